@@ -1,0 +1,32 @@
+package it.jalmenia.atlab.androidappmobile.activities;
+
+import android.os.Bundle;
+
+import com.bugsense.trace.BugSenseHandler;
+import com.flurry.android.FlurryAgent;
+
+import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
+
+public class ARNavigationActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BugSenseHandler.initAndStartSession(this, "YOUR_BUGSENSE_API_KEY");
+    }
+
+    @Override
+	protected void onStart() {
+        super.onStart();
+        // This pairs with onEndSession in onStop, so each start/stop cycle gives exactly one
+        // analytics session.
+        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FlurryAgent.onEndSession(this);
+    }
+
+}

@@ -1,0 +1,124 @@
+package it.jalmenia.atlab.androidappmobile.activities;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import it.ixvatro.ciaotrip.android.model.Category;
+import it.ixvatro.ciaotrip.android.model.Product;
+import it.jalmenia.atlab.androidappmobile.commons.FragmentHelper;
+import it.jalmenia.atlab.androidappmobile.fragments.booking.BookingFragment_;
+import it.jalmenia.atlab.androidappmobile.gal.R;
+import it.jalmenia.atlab.androidappmobile.rest.RestClient_;
+import it.jalmenia.atlab.platform.dto.CarnetDto;
+
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that binds views and intent extras and moves work between threads around
+ * BookingActivity.
+ */
+public final class BookingActivity_
+    extends BookingActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The listener registered in init_ goes to this activity's notifier. The previous notifier
+        // is restored after super.onCreate.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // This fires onViewChanged, which reads the extras and adds the booking fragment.
+        setContentView(R.layout.activity_container);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Below SDK level 5 only, the first back press is routed to onBackPressed.
+        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK)&& (event.getRepeatCount() == 0)) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        loadingAnimationContainer = ((LinearLayout) hasViews.findViewById(R.id.loading_animation));
+        // If CARNET or POI is absent these stay null, and onActivityResult forwards them as they
+        // are.
+        carnet = ((CarnetDto) getIntent().getSerializableExtra("CARNET"));
+        product = ((Product) getIntent().getSerializableExtra("POI"));
+        // The field is reassigned on each view change, so the update methods reach the latest
+        // fragment.
+        bookingFragment = new BookingFragment_();
+        FragmentHelper utils = new FragmentHelper(this);
+        utils.addFragment(bookingFragment, "BookingFragment",true);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        restClient = new RestClient_();
+    }
+
+    @Override
+    public void categoriesLoaded(final List<Category> categories, final boolean error) {
+        // Results are delivered on the main thread.
+        handler_.post(new Runnable() {
+
+            @Override
+            public void run() {
+                BookingActivity_.super.categoriesLoaded(categories, error);
+            }
+        });
+    }
+
+    @Override
+    public void loadCategories() {
+        // Runs in the background, and failures go to the default uncaught-exception handler.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+
+            @Override
+            public void execute() {
+                try {
+                    BookingActivity_.super.loadCategories();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+}

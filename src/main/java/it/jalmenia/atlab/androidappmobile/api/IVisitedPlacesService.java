@@ -1,0 +1,20 @@
+package it.jalmenia.atlab.androidappmobile.api;
+
+import it.ixvatro.ciaotrip.android.model.VisitedPlace;
+import it.jalmenia.atlab.androidappmobile.service.exception.ServiceException;
+
+import java.util.List;
+
+public interface IVisitedPlacesService {
+
+	List<VisitedPlace> getVisitedPlaces() throws ServiceException;
+
+	void addVisitedPlace(String placeId, String placeName,
+			String placeClassification) throws ServiceException;
+
+	/**
+	 * Visited places are removed by their visit date, not by place id.
+	 */
+	void deleteVisitedPlace(long visitDate) throws ServiceException;
+
+}

@@ -1,0 +1,54 @@
+package it.jalmenia.atlab.androidappmobile.model.stakeholder;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import it.jalmenia.atlab.androidappmobile.model.profile.Profile;
+import it.jalmenia.atlab.androidappmobile.model.resources.EResSottocategoria;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class User extends Stakeholder
+{
+	
+	private String username;
+	private String password;
+	private Date birthday;
+	private String nationality;
+	private List<EResSottocategoria> interests;
+	private Profile profile;
+	
+	public User() {}
+	
+	public User(Parcel in) {
+		username = in.readString();
+		password = in.readString();
+		birthday = new Date(in.readLong());
+		nationality = in.readString();
+		interests = new ArrayList<EResSottocategoria>();
+		in.readList(interests, null);
+		profile = (Profile) in.readParcelable(Profile.class.getClassLoader());
+	}
+	
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(username);
+		dest.writeString(password);
+		dest.writeLong(birthday.getTime());
+		dest.writeString(nationality);
+		dest.writeList(interests);
+		dest.writeParcelable(profile, flags);
+	}
+	
+	public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
+		public User createFromParcel(Parcel in) {
+			return new User(in);
+		}
+ 
+		public User[] newArray(int size) {
+			return new User[size];
+		}
+	};
+}

@@ -1,0 +1,22 @@
+package it.jalmenia.atlab.androidappmobile.rest;
+
+import android.util.Log;
+
+import com.bugsense.trace.BugSenseHandler;
+
+import org.androidannotations.annotations.EBean;
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.web.client.RestClientException;
+
+@EBean
+public class ErrorHandler implements RestErrorHandler
+{
+	@Override
+	public void onRestClientExceptionThrown(RestClientException ex)
+	{
+		// Report and log the error, then rethrow it to the caller
+		BugSenseHandler.sendException(ex);
+		Log.e("RestClientException", ex.getMessage());
+		throw ex;
+	}
+}
