@@ -151,7 +151,7 @@ public final class AccessAppActivity_
     }
 
     public void loadCategories() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -170,7 +170,7 @@ public final class AccessAppActivity_
     public void login(final String area, final String username, final String password, final boolean multiRole) {
         // Any Throwable goes to the default uncaught-exception handler instead of being lost on
         // the executor thread.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("LoginTask", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("LoginTask", 0, "") {
 
 
             @Override

@@ -163,7 +163,7 @@ public final class CommentsActivity_
 
     @Override
     public final void loadCategories() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -181,7 +181,7 @@ public final class CommentsActivity_
 
     @Override
     public final void submitComment(final String comment) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -200,7 +200,7 @@ public final class CommentsActivity_
 
     @Override
     public final void loadComments(final String idArticle) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -96,7 +96,7 @@ public final class SplashScreenActivity_
     }
 
     public void loadCategories() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {

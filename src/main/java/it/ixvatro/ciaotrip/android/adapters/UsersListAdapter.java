@@ -58,7 +58,7 @@ public final class UsersListAdapter extends ArrayAdapter<User> {
 
         // load the user photo
         String imgPhoto_url = FUtils.getPathUserPhoto(user.getUsername(), getContext());
-        new AQuery(convertView).id(R.id.iv_photo).image(imgPhoto_url, false,false,0, 0,1.0F);
+        new AQuery(convertView).id(R.id.iv_photo).image(imgPhoto_url, false,false,0, 0,null,0,1.0F);
 
 		return convertView;
 	}

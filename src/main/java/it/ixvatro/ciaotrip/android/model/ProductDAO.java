@@ -16,6 +16,7 @@ import it.jalmenia.atlab.androidappmobile.util.properties.PropertiesUtil;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.LinkedList;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -838,6 +839,20 @@ public final class ProductDAO {
 	public final void productsSearchStatic(List<Product>searchResult) {
 		Utils.loadCategoryToProducts(searchResult, myContext);
 		delegate.productsLoaded(searchResult, null);
+	}
+
+	/**
+	 * Same as above for one page of the list: page is 0-based, and a pageSize of zero or less
+	 * gives the whole list.
+	 */
+	public final void productsSearchStatic(List<Product> searchResult, int page, int pageSize) {
+		if (pageSize <= 0) {
+			productsSearchStatic(searchResult);
+			return;
+		}
+		int from = Math.min(page * pageSize, searchResult.size());
+		int to = Math.min(from + pageSize, searchResult.size());
+		productsSearchStatic(new ArrayList<Product>(searchResult.subList(from, to)));
 	}
 
 	/**

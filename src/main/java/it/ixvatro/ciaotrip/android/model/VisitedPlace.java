@@ -1,6 +1,10 @@
 package it.ixvatro.ciaotrip.android.model;
 
-public final class VisitedPlace {
+import java.io.Serializable;
+
+public final class VisitedPlace implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private Long visitedPlaceId;
 

@@ -107,7 +107,7 @@ public final class ARNavigationActivity_
     public void loadCategories() {
         // The load runs on BackgroundExecutor. Any Throwable goes to the default
         // uncaught-exception handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

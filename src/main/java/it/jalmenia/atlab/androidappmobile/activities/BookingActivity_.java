@@ -109,7 +109,7 @@ public final class BookingActivity_
     @Override
     public void loadCategories() {
         // Runs in the background, and failures go to the default uncaught-exception handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

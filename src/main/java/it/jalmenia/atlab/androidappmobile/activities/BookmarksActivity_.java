@@ -106,7 +106,7 @@ public final class BookmarksActivity_ extends BookmarksActivity
 
     @Override
     public void loadCategories() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -122,7 +122,7 @@ public final class CouponActivity_ extends CouponActivity
 
     @Override
     public void loadCategories() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -143,7 +143,7 @@ public final class CouponActivity_ extends CouponActivity
     public void loadCarnets() {
         // The payments request runs on the background executor. Its result comes back through
         // callbackLoadPayments, which is posted to the main thread.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -130,7 +130,7 @@ public final class CouponDetailActivity_ extends CouponDetailActivity
 
     @Override
     public void loadCategories() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

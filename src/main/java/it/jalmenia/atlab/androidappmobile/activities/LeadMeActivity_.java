@@ -134,7 +134,7 @@ public final class LeadMeActivity_ extends LeadMeActivity
     public void loadCategories() {
         // The base class's loadCategories runs on the background executor, and any Throwable goes
         // to the default handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

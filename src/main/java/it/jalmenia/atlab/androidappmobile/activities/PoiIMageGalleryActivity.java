@@ -45,7 +45,7 @@ public class PoiIMageGalleryActivity extends BaseActivity {
 
         FragmentHelper fragment = new FragmentHelper(this);
         PoiImageGalleryFragment_ poigallery = new PoiImageGalleryFragment_();
-        fragment.addFragment$670a65c3(poigallery, "PoiImageGalleryFragment", true);
+        fragment.addFragment(poigallery, "PoiImageGalleryFragment", true);
     }
 
 }

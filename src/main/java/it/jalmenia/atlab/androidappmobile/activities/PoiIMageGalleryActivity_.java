@@ -104,7 +104,7 @@ public final class PoiIMageGalleryActivity_
     public void loadCategories() {
         // The base loadCategories runs on the background executor; any Throwable goes to the
         // default uncaught handler instead of vanishing inside the task.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

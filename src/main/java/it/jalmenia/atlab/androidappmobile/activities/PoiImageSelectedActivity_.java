@@ -91,7 +91,7 @@ public final class PoiImageSelectedActivity_
         setActionBarBackgroundColorByProduct(product, 255);
         FragmentHelper fragment = new FragmentHelper(this);
         PoiImageSelectedFragment_ poiimage = new PoiImageSelectedFragment_();
-        fragment.addFragment$670a65c3(poiimage, "PoiImageSelectedFragment", true);
+        fragment.addFragment(poiimage, "PoiImageSelectedFragment", true);
         // From here on, mShowingBack follows the back stack through onBackStackChanged.
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         Log.d("BackStack", ("Backstack entries on init:  " + getSupportFragmentManager().getBackStackEntryCount()));
@@ -115,7 +115,7 @@ public final class PoiImageSelectedActivity_
     @Override
     public void loadCategories() {
         // Runs the base load off the UI thread; failures go to the default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

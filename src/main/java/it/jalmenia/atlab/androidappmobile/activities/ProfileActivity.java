@@ -70,7 +70,7 @@ public class ProfileActivity extends BaseActivity implements ActivityDelegateOnL
 			FragmentHelper fragment = new FragmentHelper(this);
 			profileFragment = new ProfileFragment_();
 
-			 fragment.addFragment$670a65c3(profileFragment, "ProfileFragment", true);
+			 fragment.addFragment(profileFragment, "ProfileFragment", true);
 			 
 			 mProgress = new ProgressDialog(this);
 			 mProgress.setMessage("Downloading \nPlease wait...");

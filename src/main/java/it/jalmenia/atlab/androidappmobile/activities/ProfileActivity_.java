@@ -132,7 +132,7 @@ public final class ProfileActivity_
     public void loadCategories() {
         // Runs the base load off the UI thread; any Throwable goes to the default uncaught
         // handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -111,7 +111,7 @@ public final class RoadDetailActivity_
     @Override
     public void loadCategories() {
         // The base loading runs off the main thread, and this call returns at once.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -1,5 +1,6 @@
 package it.jalmenia.atlab.androidappmobile.activities;
 
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -43,7 +44,7 @@ public class RoadMapActivity extends BaseActivity{
 	public void openRoadDetailView(Route route){
 		Intent intent = new Intent(getBaseContext(), RoadDetailActivity_.class);
 		// The receiving activity must read the route under the same "Route" key.
-		intent.putExtra("Route",route);
+		intent.putExtra("Route",(Parcelable) route);
 		startActivity(intent);
 	}
 	

@@ -112,7 +112,7 @@ public final class RoadMapActivity_
     @Override
     public void loadCategories() {
         // Runs the base loading on a background thread and returns immediately.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -152,7 +152,7 @@ public final class SearchPoiActivity_
     public void loadCategories() {
         // Base loading runs on a background thread. Failures go to the default uncaught-exception
         // handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

@@ -101,7 +101,7 @@ public final class BaseActivity_
     public void loadCategories() {
         // Returns at once. Any throwable goes to the default uncaught handler instead of
         // disappearing in the worker.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {

@@ -141,7 +141,7 @@ public class BaseDrawerActivity extends BaseActivity {
                     case 15:
                         // Login is started with request code 0 and no extras. Coupon uses 25 and
                         // Lead me uses 24.
-                        AndroidHelper.initiateActivityForResult$2e60fea7(BaseDrawerActivity.this, AccessAppActivity_.class, null, 0);
+                        AndroidHelper.initiateActivityForResult(BaseDrawerActivity.this, AccessAppActivity_.class, null, 0);
                         break;
                     case 1:
                         extras.put("POI_FILTER", BussolaItemType.POI.toString());
@@ -166,7 +166,7 @@ public class BaseDrawerActivity extends BaseActivity {
                         if (FUtils.isUserLogged(BaseDrawerActivity.this)) {
                             AndroidHelper.initiateActivity(BaseDrawerActivity.this, CouponActivity_.class, null);
                         } else {
-                            AndroidHelper.initiateActivityForResult$2e60fea7(BaseDrawerActivity.this, AccessAppActivity_.class, extras, 25);
+                            AndroidHelper.initiateActivityForResult(BaseDrawerActivity.this, AccessAppActivity_.class, extras, 25);
 
                         }
 
@@ -203,7 +203,7 @@ public class BaseDrawerActivity extends BaseActivity {
                             extras.put("NAV_MODALITY", "NAV_LEAD_ME");
                             AndroidHelper.initiateActivity(BaseDrawerActivity.this, LeadMeActivity_.class, extras);
                         } else {
-                            AndroidHelper.initiateActivityForResult$2e60fea7(BaseDrawerActivity.this, AccessAppActivity_.class, extras, 24);
+                            AndroidHelper.initiateActivityForResult(BaseDrawerActivity.this, AccessAppActivity_.class, extras, 24);
                         }
 
                         break;

@@ -105,7 +105,7 @@ public final class BaseDrawerActivity_
     @Override
     public void loadCategories() {
         // Returns at once. Any throwable goes to the default uncaught handler.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {

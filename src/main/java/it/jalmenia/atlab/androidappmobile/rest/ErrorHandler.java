@@ -6,13 +6,13 @@ import com.bugsense.trace.BugSenseHandler;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.api.rest.RestErrorHandler;
-import org.springframework.web.client.RestClientException;
+import org.springframework.core.NestedRuntimeException;
 
 @EBean
 public class ErrorHandler implements RestErrorHandler
 {
 	@Override
-	public void onRestClientExceptionThrown(RestClientException ex)
+	public void onRestClientExceptionThrown(NestedRuntimeException ex)
 	{
 		// Report and log the error, then rethrow it to the caller
 		BugSenseHandler.sendException(ex);

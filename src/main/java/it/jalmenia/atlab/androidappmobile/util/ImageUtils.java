@@ -3,6 +3,8 @@ package it.jalmenia.atlab.androidappmobile.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import it.jalmenia.atlab.androidappmobile.gal.R;
+
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,7 +22,7 @@ public final class ImageUtils {
 	public static ImageLoader initImageLoader(Context context) {
 		if (imageLoader == null) {
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-					.cacheOnDisk$72a85a3c()
+					.cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
@@ -45,8 +47,8 @@ public final class ImageUtils {
 	public static DisplayImageOptions getDisplayImageOptions(int fadeInTime,
 			int imageOnLoading) {
 		DisplayImageOptions.Builder displayImageOptionsBuilder = new DisplayImageOptions.Builder()
-				.cacheOnDisk$72a85a3c()
-				.showImageOnFail$543e1053()
+				.cacheOnDisk(true)
+				.showImageOnFail(R.drawable.ic_logo_ciaotrip)
 				.showImageOnLoading(imageOnLoading);
 
 		if (fadeInTime > 0) {

@@ -135,7 +135,7 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
         // Runs the base call on a background thread and returns at once. Any Throwable goes to the
         // default uncaught-exception handler, which normally ends the process, so it is not
         // silently lost.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -151,7 +151,7 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
     @Override
     public void addVisitPlace(final String category, final String productId) {
         // Same background pattern as removeBookmark.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -167,7 +167,7 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
     @Override
     public void addBookmark(final String category, final String productId) {
         // Same background pattern as removeBookmark.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
@@ -183,7 +183,7 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
     @Override
     public void deleteVisitPlace(final String category, final String productId) {
         // Same background pattern as removeBookmark.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {

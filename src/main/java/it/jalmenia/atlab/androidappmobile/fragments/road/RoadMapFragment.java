@@ -138,7 +138,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		
 		
 		intent = getActivity().getIntent();
-		mRoad = (Route)intent.getSerializableExtra("Route");
+		mRoad = (Route)intent.getParcelableExtra("Route");
 		showRouteLayer(mRoad);
 
 		map.invalidate();
