@@ -1,8 +1,8 @@
 package it.jalmenia.atlab.androidappmobile.activities;
 
-import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.bugsense.trace.BugSenseHandler;
 import com.flurry.android.FlurryAgent;
