@@ -38,7 +38,6 @@ import it.ixvatro.ciaotrip.android.model.VisitedPlace;
 import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
 import it.jalmenia.atlab.androidappmobile.commons.Constants;
 import it.jalmenia.atlab.androidappmobile.gal.R;
-import it.jalmenia.atlab.androidappmobile.rest.RestClient;
 import it.jalmenia.atlab.androidappmobile.service.bookmarks.BookmarksService;
 import it.jalmenia.atlab.androidappmobile.service.exception.EErrorCode;
 import it.jalmenia.atlab.androidappmobile.service.exception.ServiceException;
@@ -54,7 +53,6 @@ import java.util.List;
  * and 20 after a registration, so callers can tell the two apart.
  */
 public class AccessAppActivity extends BaseActivity implements UserLoaderDelegate{
-    RestClient restClient;
 
 	// UI references.
 	EditText mUsernameView;

@@ -20,7 +20,6 @@ import it.ixvatro.ciaotrip.android.model.Product;
 import it.ixvatro.ciaotrip.android.model.User;
 import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
 import it.jalmenia.atlab.androidappmobile.gal.R;
-import it.jalmenia.atlab.androidappmobile.rest.RestClient;
 import it.jalmenia.atlab.androidappmobile.service.comments.CommentsService;
 import it.jalmenia.atlab.androidappmobile.service.exception.ServiceException;
 
@@ -47,7 +46,6 @@ public class CommentsActivity
 
     Product product;
 
-    RestClient restClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

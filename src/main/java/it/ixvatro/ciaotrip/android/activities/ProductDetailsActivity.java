@@ -56,7 +56,6 @@ import it.jalmenia.atlab.androidappmobile.commons.AndroidHelper;
 import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 import it.jalmenia.atlab.androidappmobile.model.poi.POIMultimedia;
-import it.jalmenia.atlab.androidappmobile.rest.RestClient;
 import it.jalmenia.atlab.androidappmobile.service.booking.BookingService;
 import it.jalmenia.atlab.androidappmobile.service.comments.CommentsService;
 import it.jalmenia.atlab.androidappmobile.service.exception.ServiceException;
@@ -107,7 +106,6 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 	LinearLayout poiFunctionsContainer;
 	boolean boxVisible = true;
 
-	RestClient restClient;
 	RelativeLayout mapContainerMinimized;
 	RelativeLayout mapContainerMaximized;
 	MapView mapMinimized;

@@ -65,6 +65,7 @@ public class BaseActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		// BugSense
 		BugSenseHandler.initAndStartSession(this, "YOUR_BUGSENSE_API_KEY");
+		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 	}
 
 	@Override
@@ -313,9 +314,9 @@ public class BaseActivity extends ActionBarActivity implements
 									}
 								});
 				builder.show();
+			} else {
+				loadCategories();
 			}
-
-			loadCategories();
 		}
 	}
 
@@ -467,10 +468,10 @@ public class BaseActivity extends ActionBarActivity implements
 	 */
 	@SuppressLint("NewApi")
 	public final void hideActionbar() {
-		// HONEYCOMB and later use the platform action bar; older versions use the support one.
+		// Under AppCompat the bar is the support one on every version; getActionBar() is null.
 		if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			if (getActionBar().isShowing()) {
-				getActionBar().hide();
+			if (getSupportActionBar().isShowing()) {
+				getSupportActionBar().hide();
 			}
 		} else {
 			if (getSupportActionBar().isShowing()) {
@@ -485,8 +486,8 @@ public class BaseActivity extends ActionBarActivity implements
 	@SuppressLint("NewApi")
 	public final void showActionbar() {
 		if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			if (!getActionBar().isShowing()) {
-				getActionBar().show();
+			if (!getSupportActionBar().isShowing()) {
+				getSupportActionBar().show();
 			}
 		} else {
 			if (!getSupportActionBar().isShowing()) {

@@ -303,10 +303,10 @@ public class BaseDrawerActivity extends BaseActivity {
                 // reset to transparent first.
                 if (position < 7) {
                     if (oldClickedIndex >= 0) {
-                        mDrawerList.getChildAt(oldClickedIndex).setBackgroundColor(getResources().getColor(android.R.color.transparent));
+                        highlightRow(oldClickedIndex, android.R.color.transparent);
                     }
                     oldClickedIndex = position;
-                    mDrawerList.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.gray));
+                    highlightRow(position, R.color.gray);
                 }
 
             }
@@ -357,15 +357,36 @@ public class BaseDrawerActivity extends BaseActivity {
         this.oldClickedIndex = oldClickedIndex;
 
         if (oldClickedIndex > 0)
-            mDrawerList.getChildAt(oldClickedIndex).setBackgroundColor(getResources().getColor(R.color.gray));
+            highlightRow(oldClickedIndex, R.color.gray);
+    }
+
+    /**
+     * Colours the row at a list position, if it is on screen: rows are views only while visible,
+     * and none exist before the list is first laid out.
+     */
+    private void highlightRow(int position, int colorId) {
+        View row = mDrawerList.getChildAt(position - mDrawerList.getFirstVisiblePosition());
+        if (row != null) {
+            row.setBackgroundColor(getResources().getColor(colorId));
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code 10 is handled, and it rebuilds the drawer through initDrawer.
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result code 10 (logged in) rebuilds the drawer through initDrawer, then goes on to the
+        // Coupon (25) or Lead me (24) screen that asked for the login.
         switch(resultCode){
             case 10:
                 initDrawer();
+                if (requestCode == 25) {
+                    AndroidHelper.initiateActivity(this, CouponActivity_.class, null);
+                } else if (requestCode == 24) {
+                    getSharedPreferences("AtLabPreferences", 0).edit().putString("NAV_MODALITY", "NAV_LEAD_ME").commit();
+                    Map<String, Object> extras = new HashMap<String, Object>();
+                    extras.put("NAV_MODALITY", "NAV_LEAD_ME");
+                    AndroidHelper.initiateActivity(this, LeadMeActivity_.class, extras);
+                }
                 break;
         }
     }

@@ -91,6 +91,8 @@ public class MapFragment extends BaseFragment implements Marker.OnMarkerClickLis
 		else
 			routePolylines = new ArrayList<Polyline>();
 
+		// The markers of the previous draw are replaced, not stacked.
+		map.getOverlays().remove(poiMarkers);
 		poiMarkers = new FolderOverlay(getActivity().getBaseContext());
 
 		map.getOverlays().add(poiMarkers);
@@ -236,11 +238,11 @@ public class MapFragment extends BaseFragment implements Marker.OnMarkerClickLis
 
 	private void showRouteLayer(List<Route> routes)
 	{
-		ArrayList<GeoPoint> puntipercorso = new ArrayList<GeoPoint>();
 		if (routes != null)
 		{
 			for (Route mRoute : routes)
 			{
+				ArrayList<GeoPoint> puntipercorso = new ArrayList<GeoPoint>();
 				List<Product> poiList = mRoute.getPoiList();
 				for (Product poi : poiList)
 				{
