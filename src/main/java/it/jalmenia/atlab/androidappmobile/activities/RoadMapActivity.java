@@ -2,6 +2,7 @@ package it.jalmenia.atlab.androidappmobile.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.bugsense.trace.BugSenseHandler;
 import com.flurry.android.FlurryAgent;
@@ -43,7 +44,7 @@ public class RoadMapActivity extends BaseActivity{
 	public void openRoadDetailView(Route route){
 		Intent intent = new Intent(getBaseContext(), RoadDetailActivity_.class);
 		// The receiving activity must read the route under the same "Route" key.
-		intent.putExtra("Route",route);
+		intent.putExtra("Route",(Parcelable) route);
 		startActivity(intent);
 	}
 	
