@@ -57,7 +57,7 @@ public final class MapUtils {
 		final Marker poiMarker = new Marker(map);
 		poiMarker.setTitle(product.getShopName());
 		poiMarker.setSnippet(product.getDescription());
-		poiMarker.setInfoWindow$21581f48();
+		poiMarker.setInfoWindow(null);
 		poiMarker.setPosition(mPoi.mLocation);
 
 		poiMarker.setRelatedObject(product); 
@@ -83,7 +83,7 @@ public final class MapUtils {
 		
 		// The icon download is asynchronous. The marker is returned with the default icon, which
 		// is replaced once the bitmap arrives.
-		new AQuery(context).ajax$2b86430e(imageCategoryUrl, Bitmap.class, new AjaxCallback<Bitmap>() {
+		new AQuery(context).ajax(imageCategoryUrl, Bitmap.class, new AjaxCallback<Bitmap>() {
 			@Override
 			public void callback(String url, Bitmap iconMap, AjaxStatus status) {
 				super.callback(url, iconMap, status);
