@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * class rather than the base, or the overridden calls below lose their thread handling.
  */
 public final class PoiFunctionsBox_ extends PoiFunctionsBox
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean alreadyInflated_ = false;
@@ -52,7 +52,12 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.view_poi_functions_box, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new HasViews() {
+                @Override
+                public View findViewById(int id) {
+                    return PoiFunctionsBox_.this.findViewById(id);
+                }
+            });
         }
         // super runs after binding, so base-class code in onFinishInflate sees the bound fields.
         super.onFinishInflate();
@@ -77,31 +82,31 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PoiFunctionsBox_.this.changePlaceLiked();
+                new LikeClickListener(PoiFunctionsBox_.this).onClick(view);
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PoiFunctionsBox_.this.openSharePlaceDialog();
+                new ShareClickListener(PoiFunctionsBox_.this).onClick(view);
             }
         });
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PoiFunctionsBox_.this.openAddCommentActivity();
+                new CommentClickListener(PoiFunctionsBox_.this).onClick(view);
             }
         });
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PoiFunctionsBox_.this.changePlaceBookmark();
+                new BookmarkClickListener(PoiFunctionsBox_.this).onClick(view);
             }
         });
         visitPlaceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	PoiFunctionsBox_.this.changePlaceVisited();
+            	new VisitPlaceClickListener(PoiFunctionsBox_.this).onClick(view);
             }
         });
     }
