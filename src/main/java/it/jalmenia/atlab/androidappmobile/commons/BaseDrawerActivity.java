@@ -279,8 +279,7 @@ public class BaseDrawerActivity extends BaseActivity {
                                         BaseDrawerActivity.this.finish();
                                         Log.d("AndroidHelper", "initiateActivityAndClearStack: " + String.valueOf(MainActivity_.class));
                                         Intent intent = new Intent(BaseDrawerActivity.this, MainActivity_.class);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         BaseDrawerActivity.this.startActivity(intent);
                                     }
                                 })
