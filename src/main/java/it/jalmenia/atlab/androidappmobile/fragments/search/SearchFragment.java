@@ -82,6 +82,7 @@ public class SearchFragment extends BaseFragment {
 								View view, int position, long id) {
 							
 							idComune = id;
+							((SearchPoiActivity_)getActivity()).setIdComune(id);
 							
 							// Any other item disables the bar and resets its progress to 0, so no
 							// stale range stays set.
