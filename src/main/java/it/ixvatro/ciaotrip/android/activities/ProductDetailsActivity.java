@@ -792,6 +792,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 			LinearLayout nestedScrollContent;
 			final ProductDetailsActivity thisActivity = this;
 			bookingContainer.setVisibility(View.VISIBLE);
+			bookingList.removeAllViews();
 			for (final CarnetDto c : carnets) {
 				// The temporary parent only supplies layout parameters. The row is not attached to
 				// it and goes into bookingList instead.

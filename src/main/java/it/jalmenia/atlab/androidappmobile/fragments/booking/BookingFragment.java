@@ -44,10 +44,13 @@ public class BookingFragment extends BaseFragment {
 	 */
 	public final void quantityAdd() {
 		int q = Integer.valueOf(carnetQuantity.getText().toString());
-		q++;
-
-		carnetQuantity.setText(String.valueOf(q));
-		bookingPrice.setText(calculatePrice(carnet.getTicketPrice(), q)+" \u20ac");
+		
+		// This button never takes the quantity above the tickets available for the chosen date.
+		if (q<avaiabilityByDate) {
+			q++;
+			carnetQuantity.setText(String.valueOf(q));
+			bookingPrice.setText(calculatePrice(carnet.getTicketPrice(), q)+" \u20ac");
+		}
 	}
 	
 	public final void quantityRemove() {

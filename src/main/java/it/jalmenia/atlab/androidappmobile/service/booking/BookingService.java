@@ -158,7 +158,7 @@ public final class BookingService extends AbstractService {
 		
 		int ticketNumber = carnetDto.getTicketsNumber();
 		
-		int ticketsAvaible = 0;
+		int ticketsAvaible = ticketNumber;
 		if (carnetDto.getFrequencyDto().getId() == FrequencyEnum.NESSUNO.getValue()) {
 			ticketsAvaible = ticketNumber;
 		} else if (carnetDto.getFrequencyDto().getId() == FrequencyEnum.GIORNALIERO

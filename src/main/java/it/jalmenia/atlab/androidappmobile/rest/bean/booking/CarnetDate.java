@@ -17,6 +17,7 @@ public class CarnetDate extends Date {
 	private Locale locale;
 	
 	public CarnetDate(Date date, String pattern, Locale locale){
+		super(date.getTime());
 		this.date = date;
 		this.pattern = pattern;
 		this.locale = locale;
