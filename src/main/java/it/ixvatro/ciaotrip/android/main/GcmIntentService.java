@@ -84,7 +84,11 @@ public class GcmIntentService extends IntentService {
                 	stackBuilder.addParentStack(ProductDetailsActivity_.class);
                 	stackBuilder.addNextIntent(launchIntent);
 
-                	PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                	// Casting the millisecond clock to int keeps only its low 32 bits. Each
+                	// notification gets its own id, so it is shown alongside earlier ones instead
+                	// of replacing them, and its own request code, so it keeps its own target.
+                	int idNotification = (int)Calendar.getInstance().getTimeInMillis();
+                	PendingIntent contentIntent = stackBuilder.getPendingIntent(idNotification, PendingIntent.FLAG_UPDATE_CURRENT);
             	
                 	Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_logo_ciaotrip);
                 	String contentTitle = getResources().getString(R.string.app_name);
@@ -103,10 +107,6 @@ public class GcmIntentService extends IntentService {
                 	builder.setAutoCancel(true);
                 	builder.setContentIntent(contentIntent);
 
-                	// Casting the millisecond clock to int keeps only its low 32 bits. Each
-                	// notification gets its own id, so it is shown alongside earlier ones instead
-                	// of replacing them.
-                	int idNotification = (int)Calendar.getInstance().getTimeInMillis();
                 	Log.d("GcmIntentService", "Notofication ID: " + idNotification);
                 	mNotificationManager.notify(idNotification, builder.build());
                 } else if (type.equals("uri")) {
@@ -133,7 +133,8 @@ public class GcmIntentService extends IntentService {
                 		stackBuilder.addParentStack(WebViewActivity.class);
                 		stackBuilder.addNextIntent(launchIntent);
 
-                		PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                		int idNotification = (int)Calendar.getInstance().getTimeInMillis();
+                		PendingIntent contentIntent = stackBuilder.getPendingIntent(idNotification, PendingIntent.FLAG_UPDATE_CURRENT);
             	
                 		Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_logo_ciaotrip);
                 		String contentTitle = getResources().getString(R.string.app_name);
@@ -149,7 +150,6 @@ public class GcmIntentService extends IntentService {
                 		builder.setAutoCancel(true);
                 		builder.setContentIntent(contentIntent);
 
-                		int idNotification = (int)Calendar.getInstance().getTimeInMillis();
                 		Log.d("GcmIntentService", "Notofication ID: " + idNotification);
                 		mNotificationManager.notify(idNotification, builder.build());
                 	}
@@ -171,7 +171,8 @@ public class GcmIntentService extends IntentService {
                 		stackBuilder.addParentStack(ProductDetailsActivity_.class);
                 		stackBuilder.addNextIntent(launchIntent);
 
-                		PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                		int idNotification = (int)Calendar.getInstance().getTimeInMillis();
+                		PendingIntent contentIntent = stackBuilder.getPendingIntent(idNotification, PendingIntent.FLAG_UPDATE_CURRENT);
             	
                 		Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_logo_ciaotrip);
                 		String contentTitle = getResources().getString(R.string.app_name);
@@ -187,7 +188,6 @@ public class GcmIntentService extends IntentService {
                 		builder.setAutoCancel(true);
                 		builder.setContentIntent(contentIntent);
 
-                		int idNotification = (int)Calendar.getInstance().getTimeInMillis();
                 		Log.d("GcmIntentService", "Notofication ID: " + idNotification);
                 		mNotificationManager.notify(idNotification, builder.build());
                 	}	

@@ -27,6 +27,8 @@ import it.ixvatro.ciaotrip.android.activities.MainActivity_;
 import it.ixvatro.ciaotrip.android.activities.SearchActivity;
 import it.ixvatro.ciaotrip.android.model.Bookmark;
 import it.ixvatro.ciaotrip.android.model.Category;
+import it.ixvatro.ciaotrip.android.model.NotificationsHasNewLoader;
+import it.ixvatro.ciaotrip.android.model.NotificationsLoaderDelegate;
 import it.jalmenia.atlab.androidappmobile.actionbar.model.NavItem;
 import it.jalmenia.atlab.androidappmobile.activities.BookmarksActivity_;
 import it.jalmenia.atlab.androidappmobile.activities.CouponActivity_;
@@ -172,7 +174,13 @@ public class BaseDrawerActivity extends BaseActivity {
 
                         break;
                     case 4:
-
+                        NotificationsHasNewLoader notificationsLoader = new NotificationsHasNewLoader(BaseDrawerActivity.this, new NotificationsLoaderDelegate() {
+                            public void notificationsLoaded(int result, String error_message) {
+                                FUtils.printMessage(BaseDrawerActivity.this, error_message != null ? error_message : getString(R.string.notifications_new_count, result));
+                            }
+                        });
+                        notificationsLoader.setUserAsking(FUtils.getUserLogged(BaseDrawerActivity.this));
+                        notificationsLoader.loadNotifications();
                         break;
                     case 5:
 
