@@ -7,6 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import it.ixvatro.ciaotrip.android.model.Category;
 import it.ixvatro.ciaotrip.android.model.ConnectionsController;
@@ -14,10 +15,12 @@ import it.ixvatro.ciaotrip.android.model.DataController;
 import it.ixvatro.ciaotrip.android.model.Product;
 import it.ixvatro.ciaotrip.android.model.ProductServiceLoader;
 import it.ixvatro.ciaotrip.android.model.ProductUploaderDAO;
+import it.ixvatro.ciaotrip.android.model.ProductUploaderDelegate;
 import it.ixvatro.ciaotrip.android.model.TempConnection;
 import it.ixvatro.ciaotrip.android.model.TempDeal;
 import it.ixvatro.ciaotrip.android.model.User;
 import it.jalmenia.atlab.androidappmobile.backgroundservice.FollowMeService;
+import it.jalmenia.atlab.androidappmobile.gal.R;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -107,22 +110,35 @@ public class AtLabApplication extends Application {
 		HashMap<String, TempConnection> tempConnections = (HashMap<String, TempConnection>)StorageUtils.getObjectFromFile("connections.controll",this);
 		HashMap<String, DataController> connections = new HashMap<String, DataController>();
 		
+		// Built even when nothing was stored, so getConnectionsController is non-null after
+		// onCreate. Built first: the uploaders below take it as their delegate.
+		this.connectionsController = new ConnectionsController(this, connections);
+		
 		if(tempConnections!=null){
-			// Each stored connection is rebuilt as an uploader and keyed by the controller's own
-			// id, not the stored key. Duplicate ids keep the last one.
+			// Each stored connection is rebuilt as an uploader under its stored id, so the
+			// controller removes its entry from the file when the upload is done, and started again.
 			for(Map.Entry<String, TempConnection> e : tempConnections.entrySet()){
 				TempDeal deal = e.getValue().getDeal();
 				User userAsking = e.getValue().getUserAsking();
 				
-				DataController controller = new ProductUploaderDAO(deal, userAsking, this);
+				ProductUploaderDAO controller = new ProductUploaderDAO(deal, userAsking, this);
+				controller.setId(e.getKey());
+				controller.setDelegate(restartedUploadDelegate);
 				connections.put(controller.getId(), controller);
+				controller.upload();
 			}
 		}
-		
-		// Built even when nothing was stored, so getConnectionsController is non-null after
-		// onCreate.
-		this.connectionsController = new ConnectionsController(this, connections);
 	}
+	
+	/**
+	 * Told the outcome of an upload started again at start: shows it as the wizard does.
+	 */
+	private final ProductUploaderDelegate restartedUploadDelegate = new ProductUploaderDelegate() {
+		@Override
+		public void callback(boolean success) {
+			Toast.makeText(AtLabApplication.this, success ? R.string.poi_add_ok : R.string.poi_add_ko, Toast.LENGTH_SHORT).show();
+		}
+	};
 	
 	
 	public final void addLoader(String loaderID, ProductServiceLoader loader){

@@ -84,9 +84,8 @@ public final class ProductDeleteDAO {
 
 
 
-                // The base address comes from serviceUrl, not from the serviceUrlATLab used by
-                // ProductDAO.
-                String serviceUrl = ServiceUtil.serviceUrl("/v1/public/products/delete",myContext);
+                // The base address comes from serviceUrlATLab, as in ProductDAO.
+                String serviceUrl = ServiceUtil.serviceUrlATLab("/v1/public/products/delete",myContext);
                 String queryProduct = productId;
 
 

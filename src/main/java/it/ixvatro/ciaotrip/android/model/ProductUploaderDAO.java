@@ -118,7 +118,7 @@ public final class ProductUploaderDAO extends DataController {
 			try {
 
 				String companyId = context.getResources().getString(R.string.companyId);
-				String query_string = "?shopId=%s&companyId=%s&articleId=%s&lat=%s&lon=%s&nome=%s&descrizione=%s&username=%s&category=%s&didascaliaFoto%sdidascaliaFoto=%s";
+				String query_string = "?shopId=%s&companyId=%s&articleId=%s&lat=%s&lon=%s&nome=%s&descrizione=%s&username=%s&category=%s&didascaliaFoto=%s";
 
 				// A null title, description, username or category throws here, and the catch below
 				// turns that into a failed upload.
@@ -130,7 +130,7 @@ public final class ProductUploaderDAO extends DataController {
 				// A missing article id is sent as an empty parameter.
 				String idArticle = deal.getIdArticle() != null ? deal.getIdArticle() : "";
 
-				query_string = String.format(query_string, deal.getPoi().getId(), companyId, idArticle, deal.getPoi().getLat(), deal.getPoi().getLon(), nome, descrizione, username, category, "", "");
+				query_string = String.format(query_string, deal.getPoi().getId(), companyId, idArticle, deal.getPoi().getLat(), deal.getPoi().getLon(), nome, descrizione, username, category, "");
 
 				String url = context.getResources().getString(R.string.web_portal_host) + context.getResources().getString(R.string.service_product_add) + query_string;
 				Log.d("ProductUploaderDAO", "ProductUploadTask  -  url: " + url);

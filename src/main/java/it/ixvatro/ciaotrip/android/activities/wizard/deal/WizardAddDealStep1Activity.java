@@ -125,11 +125,12 @@ public class WizardAddDealStep1Activity extends BaseActivity {
 						// popolo i dati temporanei col prodotto esistente
 						TempDeal tempDeal = ((AtLabApplication) getApplicationContext()).getTempDeal();
 						
-						// Copies title, category and description from the product so the wizard
-						// can skip step 2.
+						// Copies title, category, description and article from the product so the
+						// wizard can skip step 2 and the photo goes to that article.
 						tempDeal.setTitle(product.getTitle());
 						tempDeal.setCategory(product.getCategoryRef());
 						tempDeal.setDescription(product.getDescription());
+						tempDeal.setIdArticle(product.getIdArticle());
 					}	
 					
 					// avvalora il campo POI

@@ -53,14 +53,6 @@ public class WizardAddDealStep2Activity extends BaseActivity implements
 		// populate categories
 		gridViewCategories = (GridView) findViewById(R.id.gridViewCategories);
 
-	}
-
-	/**
-	 * Runs each time the step becomes visible, so the title is filled again from the POI stored by
-	 * step 1. Step 1 launches this step only with a non-null shop.
-	 */
-	@Override
-	protected void onStart() {
 		AtLabApplication atLabApplication = (AtLabApplication) getApplicationContext();
 
 		// popola il titolo col nome del posto scelto dall’utente
@@ -89,7 +81,15 @@ public class WizardAddDealStep2Activity extends BaseActivity implements
 				checkValidationInput();
 			}
 		});
+	}
 
+	/**
+	 * Runs each time the step becomes visible; the title and the watcher are set once, in onCreate,
+	 * so a title typed before going on to step 3 is kept. Step 1 launches this step only with a
+	 * non-null shop.
+	 */
+	@Override
+	protected void onStart() {
 		// get the categories list
 		categories = getListCategories(this);
 

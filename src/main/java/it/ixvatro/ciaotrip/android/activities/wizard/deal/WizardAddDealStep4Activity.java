@@ -120,7 +120,7 @@ public class WizardAddDealStep4Activity extends BaseActivity implements ProductU
        tv_description.setText(description);
  	   
  	   // Poi
-       String poi_name = application.getTempDeal().getPoi().getFormatted_address();
+       String poi_name = application.getTempDeal().getPoi().getName();
        tv_poi_name.setText(poi_name);
        
        // Facebook page
