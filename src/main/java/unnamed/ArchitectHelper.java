@@ -168,7 +168,7 @@ public final class ArchitectHelper {
 					final String scriptContents = ArchitectHelper.readArchitectJs(context);
 					// Replace the script tag
 					element.replaceWith(new Element(Tag.valueOf("script"), "").attr("type",
-									"text/javascript").appendChild(new DataNode(scriptContents, "")));
+									"text/javascript").appendChild(new DataNode(scriptContents)));
 					return true;
 				}
 			}

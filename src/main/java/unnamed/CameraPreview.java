@@ -27,7 +27,7 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCallback, SurfaceHolder.Callback {
 	/**
-	 * Preferred preview size. chooseBestPreviewSize picks it when supported, otherwise the nearest
+	 * Preferred preview size. updateSupportedSizes picks it when supported, otherwise the nearest
 	 * supported size.
 	 */
 	private static int defaultWidth = 640;
@@ -69,12 +69,12 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 	}
 
 	@Override
-	public final void setRotation(final int pRotation) {
+	public final void applyOrientation(final int pRotation) {
 		// not implemented
 	}
 
 	@Override
-	public final void chooseBestPreviewSize(final Parameters pParameters) {
+	public final void updateSupportedSizes(final Parameters pParameters) {
 		// Null parameters keep the current previewSize; a null or empty size list sets it to null.
 		if (null == pParameters) {
 			return;
@@ -213,7 +213,7 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 	public void onPreviewFrame(final byte[] pData, final Camera pCamera) {
 		// Frames reach platformCamera only once setPlatformCamera has been called.
 		if (null != platformCamera) {
-			platformCamera.a(pData, pData.length);
+			platformCamera.updateFrame(pData, pData.length);
 		}
 
 		// Each buffer goes back to the camera after use; with buffered callbacks, frames stop once
@@ -312,7 +312,7 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 	}
 
 	@Override
-	public String getCameraName() {
+	public String getServiceName() {
 		return "camera";
 	}
 
@@ -322,9 +322,9 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 	}
 
 	@Override
-	public void stopPreview() {
+	public void destroyService() {
 		// Gated on previewState, not on the previewing flag; the flags below are reset either way.
-		if (isPreviewing()) {
+		if (isRunning()) {
 			previewState = State.STOPPED;
 
 			if (null != camera) {
@@ -343,7 +343,7 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 	}
 
 	@Override
-	public boolean isPreviewing() {
+	public boolean isRunning() {
 		return previewState == State.STARTED;
 	}
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Camera preview host that opens the device camera when its surface appears and feeds each NV21
  * frame to the PlatformCamera.
  */
-public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Camera.PreviewCallback, SurfaceHolder.Callback {
+public class CameraPreview2 extends FrameLayout implements CameraLayer, Camera.PreviewCallback, SurfaceHolder.Callback {
 
 	private final String tag;
 
@@ -196,7 +196,7 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 		}
 
 		if (platformCamera != null) {
-			platformCamera.a$255e752(degrees);
+			platformCamera.applyMatrixValues(degrees);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 	}
 
 	@Override
-	public final void stop() {
+	public final void destroyService() {
 		// Teardown runs only from STARTED. The flags below are reset in every case, so the next
 		// surface event can configure again.
 		if (isRunning()) {
@@ -244,7 +244,7 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 	}
 
 	@Override
-	public final String getName() {
+	public final String getServiceName() {
 		return "camera";
 	}
 
@@ -280,9 +280,9 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 				previewSize = findBestSize(supportedSizes, height);
 			}
 
-			platformCamera.a(previewSize.width, previewSize.height);
-			platformCamera.a$1385ff();
-			platformCamera.b(ArchitectHelper.isRotatedFromNaturalOrientation(getContext()));
+			platformCamera.updatePreviewSize(previewSize.width, previewSize.height);
+			platformCamera.disableCoreRendering();
+			platformCamera.setCameraLandscape(ArchitectHelper.isRotatedFromNaturalOrientation(getContext()));
 		}
 
 	}
@@ -290,7 +290,7 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 	@Override
 	public void onPause() {
 		// The preview is stopped only when the Activity is finishing; the camera itself is
-		// released in stop().
+		// released in destroyService().
 		if ((getContext() instanceof Activity) && ((Activity) getContext()).isFinishing()) {
 			if (camera != null) {
 				if (state == PlatformService.State.STARTED) {
@@ -303,7 +303,7 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 	@Override
 	public void onPreviewFrame(final byte[] data, final Camera camera) {
 		if (platformCamera != null) {
-			platformCamera.a(data, data.length);
+			platformCamera.updateFrame(data, data.length);
 		}
 		// Returns the single buffer to the camera; without it, no further frames are delivered.
 		this.camera.addCallbackBuffer(data);
@@ -316,7 +316,7 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 
 	@Override
 	public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
-		// Configures once per start; stop() clears initialized.
+		// Configures once per start; destroyService() clears initialized.
 		if ((camera != null) && (!initialized)) {
 			configureAndStartPreview();
 			initialized = true;
@@ -346,7 +346,7 @@ public class CameraPreview2 extends FrameLayout implements CameraPreviewView, Ca
 
 	@Override
 	public void surfaceDestroyed(final SurfaceHolder holder) {
-		// Only records the flag; the camera stays open until stop().
+		// Only records the flag; the camera stays open until destroyService().
 		surfaceAvailable = false;
 	}
 

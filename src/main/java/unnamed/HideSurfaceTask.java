@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Posted by CameraPreview2.stop through runOnUiThread to hide the surface view.
+ * Posted by CameraPreview2.destroyService through runOnUiThread to hide the surface view.
  */
 final class HideSurfaceTask implements Runnable {
 	final CameraPreview2 preview;

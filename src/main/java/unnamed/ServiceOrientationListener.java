@@ -15,21 +15,21 @@ public final class ServiceOrientationListener implements OrientationListener {
 
 	@Override
 	public final void onAbsoluteDeviceOrientationChanged(final int orientation) {
-		if (!ArchitectView.a() && (ServiceManager.g(serviceManager) != null)) {
-			ServiceManager.g(serviceManager).a(orientation);
+		if (!ArchitectView.a() && (ServiceManager.getRenderService(serviceManager) != null)) {
+			ServiceManager.getRenderService(serviceManager).applyOrientation(orientation);
 		}
-		ServiceManager.a(serviceManager, ServiceManager.e(serviceManager), orientation);
+		ServiceManager.notifyOrientationChanged(serviceManager, ServiceManager.getNativeHandle(serviceManager), orientation);
 	}
 
 	@Override
-	public final void onCompassAccuracyChanged$13462e() {
-		final Iterator iterator = ServiceManager.f(serviceManager).iterator();
+	public final void onCompassAccuracyChanged() {
+		final Iterator iterator = ServiceManager.getSensorAccuracyListeners(serviceManager).iterator();
 		for (; iterator.hasNext(); iterator.next()) {
 		}
 	}
 
 	@Override
-	public final void onDeviceAlignmentChanged$496511c0(final float[] os) {
-		ServiceManager.a(serviceManager, ServiceManager.e(serviceManager), os);
+	public final void onDeviceAlignmentChanged(final float[] os) {
+		ServiceManager.updateOrientationMatrix(serviceManager, ServiceManager.getNativeHandle(serviceManager), os);
 	}
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Callback of a media player pool.
+ */
+public interface MediaCallback {
+}

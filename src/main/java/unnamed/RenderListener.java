@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Called on the GL thread after each frame the renderer draws.
+ */
+public interface RenderListener {
+
+	void onFrameDrawn();
+}
