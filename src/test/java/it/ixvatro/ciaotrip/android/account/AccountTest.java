@@ -18,12 +18,15 @@ import it.ixvatro.ciaotrip.android.model.VisitedPlace;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 import it.jalmenia.atlab.androidappmobile.rest.RestClient_;
 import it.jalmenia.atlab.androidappmobile.service.category.CategoryService;
+import it.jalmenia.atlab.androidappmobile.service.user.UserService;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.facebook.StandIn;
@@ -75,5 +78,39 @@ public class AccountTest {
 		assertEquals(app.getString(R.string.error_wrong_credentials), ShadowToast.getTextOfLatestToast());
 		assertTrue(!a.isFinishing());
 		assertNull(FUtils.getUserLogged(app));
+	}
+	private Activity facebookLogin(String token, String me) throws Exception {
+		StandIn.accessToken = token;
+		StandIn.graph.put("me", new JSONObject(me));
+		Activity a = Screens.launch(new Intent(app, AccessAppActivity_.class));
+		a.findViewById(R.id.btn_facebook_access).performClick();
+		return a;
+	}
+
+	@Test
+	public void facebookLogInFindsTheConnectedUser() throws Exception {
+		final Activity a = facebookLogin("fb-token-mario", "{\"id\":\"100\",\"name\":\"Mario Rossi\",\"username\":\"mario\"}");
+		assertTrue(Screens.waitUntil(() -> a.isFinishing(), 10000));
+		assertEquals(10, shadowOf(a).getResultCode());
+		assertEquals("mario", FUtils.getUserLogged(app).getUsername());
+	}
+
+	@Test
+	public void facebookUserWithoutAccountRegisters() throws Exception {
+		final Activity a = facebookLogin("fb-token-luca", "{\"id\":\"200\",\"name\":\"Luca Verdi\",\"username\":\"luca\",\"email\":\"luca.verdi@example.com\"}");
+		assertTrue(Screens.waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 10000));
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(11, started.requestCode);
+		final Activity form = Screens.launch(started.intent);
+		assertEquals("Luca Verdi", ((EditText) form.findViewById(R.id.fullname)).getText().toString());
+		assertEquals("luca.verdi@example.com", ((EditText) form.findViewById(R.id.email)).getText().toString());
+		((EditText) form.findViewById(R.id.password)).setText("luca321");
+		form.findViewById(R.id.register_button).performClick();
+		assertTrue(Screens.waitUntil(() -> form.isFinishing(), 10000));
+		assertEquals(20, shadowOf(form).getResultCode());
+		assertEquals("luca.verdi@example.com", FUtils.getUserLogged(app).getEmailAddress());
+		shadowOf(a).receiveResult(started.intent, 20, null);
+		assertEquals(20, shadowOf(a).getResultCode());
+		assertEquals("Verdi", new UserService(app, new RestClient_()).login("luca.verdi@example.com", "luca321").getSurname());
 	}
 }
