@@ -285,7 +285,7 @@ public class UserInfoActivity extends ActionBarActivity implements ChangeUserPro
 		Log.d("UserInfoActivity", "imageUserClick");
 		// Only the profile's owner, meaning the logged user whose username matches the "username"
 		// extra, gets the change-photo dialog.
-		if (FUtils.getUserLogged(this).getUsername().equals(this.username)) {
+		if (FUtils.isUserLogged(this) && FUtils.getUserLogged(this).getUsername().equals(this.username)) {
 			ChangeUserProfileImageDialogFragment dialog = ChangeUserProfileImageDialogFragment.newInstance(true);
 			dialog.show(getSupportFragmentManager(), "ChangePhoto");
 		}

@@ -8,6 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import it.ixvatro.ciaotrip.android.activities.ProductsListActivity;
+import it.ixvatro.ciaotrip.android.activities.UserInfoActivity;
+import it.ixvatro.ciaotrip.android.model.Bookmark;
+import it.jalmenia.atlab.androidappmobile.activities.ProfileActivity_;
+import it.jalmenia.atlab.androidappmobile.model.profile.Nationality;
+import it.jalmenia.atlab.androidappmobile.model.profile.Profile;
+import it.jalmenia.atlab.androidappmobile.util.Utils;
+import it.jalmenia.atlab.androidappmobile.view.PoiFunctionsBox;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import android.content.DialogInterface;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.widget.LoginButton;
+import it.ixvatro.ciaotrip.android.activities.MainActivity_;
+import it.ixvatro.ciaotrip.android.model.Product;
+import it.jalmenia.atlab.androidappmobile.actionbar.model.NavItem;
+import it.jalmenia.atlab.androidappmobile.commons.BaseDrawerActivity;
+import it.jalmenia.atlab.androidappmobile.service.bookmarks.BookmarksService;
+import it.jalmenia.atlab.androidappmobile.service.visitedPlaces.VisitedPlacesService;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import it.ixvatro.android.utils.AtLabApplication;
 import it.ixvatro.android.utils.FUtils;
@@ -112,5 +139,187 @@ public class AccountTest {
 		shadowOf(a).receiveResult(started.intent, 20, null);
 		assertEquals(20, shadowOf(a).getResultCode());
 		assertEquals("Verdi", new UserService(app, new RestClient_()).login("luca.verdi@example.com", "luca321").getSurname());
+	}
+	/** Mario logged in as the login screen leaves him: stored with his bookmarks and visited places. */
+	private User logInMario() throws Exception {
+		User user = new UserService(app, new RestClient_()).login("mario.rossi@example.com", "mario123");
+		FUtils.setLoggedUser(user, app);
+		user.setBookmarks(new BookmarksService(app, new RestClient_()).getBookmarks());
+		user.setVisitedPlaces(new VisitedPlacesService(app, new RestClient_()).getVisitedPlaces());
+		return user;
+	}
+
+	private static List<String> drawerItems(BaseDrawerActivity a) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < a.mDrawerList.getAdapter().getCount(); i++) {
+			titles.add(((NavItem) a.mDrawerList.getAdapter().getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	private static void clickDrawer(BaseDrawerActivity a, String title) {
+		int i = drawerItems(a).indexOf(title);
+		a.mDrawerList.performItemClick(a.mDrawerList.getAdapter().getView(i, null, a.mDrawerList), i, i);
+	}
+
+	@Test
+	public void logOutFromTheDrawerClearsUserAndFacebookToken() throws Exception {
+		logInMario();
+		StandIn.accessToken = "fb-token-mario";
+		new LoginButton(Screens.launch(new Intent(app, AccessAppActivity_.class)), null).performClick();
+		BaseDrawerActivity main = (BaseDrawerActivity) Screens.launch(new Intent(app, MainActivity_.class));
+		assertTrue(drawerItems(main).contains("AREA PERSONALE"));
+		clickDrawer(main, "Logout");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(100);
+		assertNull(FUtils.getUserLogged(app));
+		assertEquals(SessionState.CLOSED, Session.getActiveSession().getState());
+		assertEquals(SessionState.CREATED, new Session(app).getState());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+		assertTrue(drawerItems((BaseDrawerActivity) Screens.launch(next)).contains("Login"));
+	}
+
+	@Test
+	public void bookmarksFromTheDrawerOpenTheBookmarkedPlaces() throws Exception {
+		logInMario();
+		BaseDrawerActivity main = (BaseDrawerActivity) Screens.launch(new Intent(app, MainActivity_.class));
+		clickDrawer(main, "Preferiti");
+		final Activity bookmarks = Screens.launch(shadowOf(main).getNextStartedActivity());
+		assertTrue(Screens.waitUntil(() -> shadowOf(bookmarks).peekNextStartedActivity() != null, 10000));
+		List<?> pois = (List<?>) shadowOf(bookmarks).getNextStartedActivity().getSerializableExtra("SEARCH_POI_RESULT_LIST");
+		assertEquals("1004", ((Product) pois.get(0)).getId());
+	}
+	@Test
+	public void profileShowsTheUserAndSendsChanges() throws Exception {
+		logInMario();
+		final Activity a = Screens.launch(new Intent(app, ProfileActivity_.class).putExtra("POI_FILTER", "POI"));
+		assertTrue(Screens.waitUntil(() -> a.findViewById(R.id.spinnerNationality) != null
+				&& ((Spinner) a.findViewById(R.id.spinnerNationality)).getAdapter() != null
+				&& ((Spinner) a.findViewById(R.id.spinnerProfile)).getAdapter() != null, 10000));
+		Screens.settle(500);
+		Spinner nationality = (Spinner) a.findViewById(R.id.spinnerNationality);
+		assertEquals("Italian", ((Nationality) nationality.getSelectedItem()).getNome());
+		assertEquals("turista", ((Profile) ((Spinner) a.findViewById(R.id.spinnerProfile)).getSelectedItem()).getTipologia());
+		assertEquals("arte,storia", ((EditText) a.findViewById(R.id.interests)).getText().toString());
+		nationality.setSelection(2);
+		a.findViewById(R.id.send_profile_button).performClick();
+		assertTrue(Screens.waitUntil(() -> "Modifica effettuata".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("de", new UserService(app, new RestClient_()).getProfile("mario.rossi@example.com").getNationality());
+	}
+
+	private Activity userPage(final String username) throws Exception {
+		final Activity a = Screens.launch(new Intent(app, UserInfoActivity.class).putExtra("username", username));
+		final GridView created = (GridView) a.findViewById(R.id.gridviewCreated);
+		assertTrue(Screens.waitUntil(() -> created.getAdapter() != null
+				&& ((GridView) a.findViewById(R.id.gridviewLiked)).getAdapter() != null, 10000));
+		return a;
+	}
+
+	@Test
+	public void userPageShowsTheUserAndDeletesTheOwnPhoto() throws Exception {
+		logInMario();
+		Activity a = userPage("mario");
+		assertEquals("Mario Rossi", ((TextView) a.findViewById(R.id.tv_fullname)).getText().toString());
+		assertEquals("1302", ((Product) ((GridView) a.findViewById(R.id.gridviewLiked)).getAdapter().getItem(0)).getId());
+		a.findViewById(R.id.iv_user).performClick();
+		Screens.settle(200);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertTrue(Screens.waitUntil(() -> status(StandInServer.HOST + "/ciaotrip/users/mario/photo") == 404, 10000));
+	}
+
+	@Test
+	public void userPageOpensTheFullListOfCreatedProducts() throws Exception {
+		Activity a = userPage("mario");
+		GridView created = (GridView) a.findViewById(R.id.gridviewCreated);
+		assertEquals(7, created.getAdapter().getCount());
+		created.performItemClick(null, 6, 6);
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(4, started.requestCode);
+		final ListView list = (ListView) Screens.launch(started.intent).findViewById(android.R.id.list);
+		assertTrue(Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000));
+		assertEquals("1401", ((Product) list.getAdapter().getItem(0)).getId());
+		assertEquals(7, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void guestTappingAUserPhotoGetsNoDialog() throws Exception {
+		userPage("mario").findViewById(R.id.iv_user).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static int status(String url) throws Exception {
+		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+	}
+
+	/** The functions box of a product's row in the main screen's near-me list. */
+	private PoiFunctionsBox box(final Activity main, String productId) throws Exception {
+		final ListView list = (ListView) main.findViewById(android.R.id.list);
+		assertTrue(Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Product && ((Product) item).getId().equals(productId)) {
+				return (PoiFunctionsBox) list.getAdapter().getView(i, null, list).findViewById(R.id.poiFunctionsBox);
+			}
+		}
+		throw new AssertionError("no row for " + productId);
+	}
+
+	@Test
+	public void bookmarkIsAddedAndRemovedFromTheRow() throws Exception {
+		logInMario();
+		final PoiFunctionsBox box = box(Screens.launch(new Intent(app, MainActivity_.class)), "1001");
+		final Bookmark b = new Bookmark("1001", "1001");
+		box.findViewById(R.id.bookmarkButton).performClick();
+		assertTrue(Screens.waitUntil(() -> FUtils.getUserLogged(app).getBookmarks().contains(b), 10000));
+		box.findViewById(R.id.bookmarkButton).performClick();
+		assertTrue(Screens.waitUntil(() -> !FUtils.getUserLogged(app).getBookmarks().contains(b), 10000));
+	}
+
+	@Test
+	public void visitIsMarkedAndUnmarkedFromTheRow() throws Exception {
+		logInMario();
+		final PoiFunctionsBox box = box(Screens.launch(new Intent(app, MainActivity_.class)), "1001");
+		final VisitedPlace v = new VisitedPlace("1001", "1001");
+		box.findViewById(R.id.visitPlaceButton).performClick();
+		assertTrue(Screens.waitUntil(() -> FUtils.getUserLogged(app).getVisitedPlaces().contains(v), 10000));
+		box.findViewById(R.id.visitPlaceButton).performClick();
+		assertTrue(Screens.waitUntil(() -> !FUtils.getUserLogged(app).getVisitedPlaces().contains(v), 10000));
+	}
+
+	@Test
+	public void likeAndUnlikeChangeTheCount() throws Exception {
+		logInMario();
+		final TextView like = (TextView) box(Screens.launch(new Intent(app, MainActivity_.class)), "1001").findViewById(R.id.likeButton);
+		like.performClick();
+		assertTrue(Screens.waitUntil(() -> like.getText().toString().equals("3"), 10000));
+		like.performClick();
+		assertTrue(Screens.waitUntil(() -> like.getText().toString().equals("2"), 10000));
+	}
+
+	@Test
+	public void shareConfirmedPostsToFacebook() throws Exception {
+		logInMario();
+		StandIn.accessToken = "fb-token-mario";
+		StandIn.graph.put("me/feed", new JSONObject("{\"id\":\"post-1\"}"));
+		Activity main = Screens.launch(new Intent(app, MainActivity_.class));
+		new LoginButton(main, null).performClick();
+		box(main, "1001").findViewById(R.id.shareButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitUntil(() -> app.getString(R.string.facebook_post_ok).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(Utils.getLinkProduct("1001", app), StandIn.posts.get(0).getString("link"));
+	}
+
+	@Test
+	public void bookmarkAsGuestResumesAfterLogIn() throws Exception {
+		Activity main = Screens.launch(new Intent(app, MainActivity_.class));
+		box(main, "1001").findViewById(R.id.bookmarkButton).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(18, started.requestCode);
+		logInMario();
+		shadowOf(main).receiveResult(started.intent, 10, null);
+		final Bookmark b = new Bookmark("1001", "1001");
+		assertTrue(Screens.waitUntil(() -> FUtils.getUserLogged(app).getBookmarks().contains(b), 10000));
 	}
 }
