@@ -54,11 +54,9 @@ public class FollowMeService extends Service implements LocationListener {
 		// The system passes a null intent when it restarts a killed service; START_NOT_STICKY asks
 		// it not to restart it again.
 		if (intent == null) {
-			onDestroy();
+			stopSelf();
 			returnService = START_NOT_STICKY;
 		} else {
-			// Each start begins with an empty proximity list.
-			proximityPOIs = new ArrayList<Product>();
 			returnService = super.onStartCommand(intent, flags, startId);
 		}
 
@@ -104,6 +102,8 @@ public class FollowMeService extends Service implements LocationListener {
 		prefs = getSharedPreferences("AtLabPreferences", MODE_PRIVATE);
 		navMod = prefs.getString("NAV_MODALITY", "NAV_DISABLE");
 		if (navMod.equalsIgnoreCase("NAV_FOLLOW_ME")){
+		 // Each check begins with an empty proximity list.
+		 proximityPOIs = new ArrayList<Product>();
 		 // setPois must have been called before the first location update. pois must be ordered
 		 // nearest first, because the scan stops at the first POI 3000 m or farther away.
 		 for (int i=0; i<pois.size();i++) {
@@ -134,10 +134,10 @@ public class FollowMeService extends Service implements LocationListener {
 
 			if (!alreadyNotificated) {
 				// Notify only new proximity poi
-				lastNotifiedPOIs = proximityPOIs;
+				lastNotifiedPOIs = new ArrayList<Product>(proximityPOIs);
 				
 				Map<String, Serializable> paramMap = new HashMap<String, Serializable>();
-				// The cast holds because proximityPOIs is the ArrayList created in onStartCommand.
+				// The cast holds because proximityPOIs is the ArrayList created in checkPosition.
 				paramMap.put("ProximityPOIs", (Serializable) proximityPOIs);
 				
 				FUtils.playSoundNotification((AtLabApplication) getApplicationContext());
