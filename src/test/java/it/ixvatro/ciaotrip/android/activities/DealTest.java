@@ -4,11 +4,13 @@ import static it.ixvatro.ciaotrip.android.Screens.launch;
 import static it.ixvatro.ciaotrip.android.Screens.nextStarted;
 import static it.ixvatro.ciaotrip.android.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,7 +23,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,11 +33,20 @@ import android.widget.TextView;
 
 import it.ixvatro.android.utils.AtLabApplication;
 import it.ixvatro.android.utils.FUtils;
+import it.ixvatro.android.utils.StorageUtils;
 import it.ixvatro.ciaotrip.android.activities.wizard.deal.WizardAddDealStep1Activity;
+import it.ixvatro.ciaotrip.android.activities.wizard.deal.WizardAddDealStep2Activity;
+import it.ixvatro.ciaotrip.android.activities.wizard.deal.WizardAddDealStep3Activity;
 import it.ixvatro.ciaotrip.android.model.Category;
+import it.ixvatro.ciaotrip.android.model.Product;
+import it.ixvatro.ciaotrip.android.model.ProductLoaderDelegate;
+import it.ixvatro.ciaotrip.android.model.ProductUploaderDAO;
+import it.ixvatro.ciaotrip.android.model.ProductsSearchByIdLoader;
 import it.ixvatro.ciaotrip.android.model.Shop;
-import it.ixvatro.ciaotrip.android.model.User;
+import it.ixvatro.ciaotrip.android.model.TempDeal;
 import it.jalmenia.atlab.androidappmobile.gal.R;
+import it.jalmenia.atlab.androidappmobile.rest.RestClient_;
+import it.jalmenia.atlab.androidappmobile.service.user.UserService;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -46,8 +59,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -62,21 +78,19 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DealTest {
 
+	private static final String MINE = "/atlab-rest/v1/public/products?companyId=1&createdby=mario&page=0&pageSize=50";
 	private AtLabApplication app;
+	private Intent toShops;
 
 	@Before
-	public void setUp() {
-		long t = System.currentTimeMillis();
+	public void setUp() throws Exception {
 		StandInServer.start();
-		System.out.println("TIMING server " + (System.currentTimeMillis() - t));
 		StandInServer.reset();
 		app = (AtLabApplication) RuntimeEnvironment.getApplication();
 		// as after the splash and the login
 		app.setCategories(Arrays.asList(new Category("10", "punti di interesse", "Punti di interesse", "", "/punti-di-interesse", "/img/category/10.png", ""),
 				new Category("12", "servizi", "Servizi", "", "/servizi", "/img/category/12.png", "")));
-		User mario = new User("mario", "Mario Rossi", "mario.rossi@example.com", "", null);
-		mario.setBasicAuthEmail(java.util.Base64.getEncoder().encodeToString("mario.rossi@example.com:mario123".getBytes()));
-		FUtils.setLoggedUser(mario, app);
+		FUtils.setLoggedUser(new UserService(app, new RestClient_()).login("mario.rossi@example.com", "mario123"), app);
 	}
 
 	@Test
@@ -89,73 +103,69 @@ public class DealTest {
 		shadowOf(step1).clickMenuItem(R.id.action_next);
 		assertTrue(ShadowToast.showedToast(step1.getString(R.string.error_no_place_selected)));
 		assertNull(shadowOf(app).getNextStartedActivity());
-		step1.findViewById(R.id.tv_poi_name).performClick();
-		Intent toShops = nextStarted(2000);
-		final ShopsListNearestActivity shops = (ShopsListNearestActivity) launch(toShops);
-		assertTrue(waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shops.getListAdapter() != null;
-			}
-		}, 10000));
+		ShopsListNearestActivity shops = places(step1);
 		click(shops.getListView(), "Trattoria Le Zie");
 		returns(shops, toShops, step1);
 		assertEquals("Trattoria Le Zie", text(step1, R.id.tv_poi_name));
 
 		// step 2: title (the place's name at first), description, category
 		shadowOf(step1).clickMenuItem(R.id.action_next);
-		Activity step2 = launch(nextStarted(2000));
-		assertEquals("Trattoria Le Zie", text(step2, R.id.et_title));
-		((TextView) step2.findViewById(R.id.et_title)).setText("Orecchiette del giorno");
-		((TextView) step2.findViewById(R.id.et_description)).setText("Fatte a mano");
-		shadowOf(step2).clickMenuItem(R.id.action_next);
-		assertTrue(ShadowToast.showedToast(step2.getString(R.string.error_no_category_selected)));
+		ActivityController<WizardAddDealStep2Activity> step2 = Robolectric.buildActivity(WizardAddDealStep2Activity.class, nextStarted(2000)).setup();
+		assertEquals("Trattoria Le Zie", text(step2.get(), R.id.et_title));
+		((TextView) step2.get().findViewById(R.id.et_title)).setText("Orecchiette del giorno");
+		((TextView) step2.get().findViewById(R.id.et_description)).setText("Fatte a mano");
+		step2.pause().stop().restart().start().resume(); // the typed title stays
+		shadowOf(step2.get()).clickMenuItem(R.id.action_next);
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.error_no_category_selected)));
 		assertNull(shadowOf(app).getNextStartedActivity());
-		click((AbsListView) step2.findViewById(R.id.gridViewCategories), "Servizi");
-		shadowOf(step2).clickMenuItem(R.id.action_next);
+		click((AbsListView) step2.get().findViewById(R.id.gridViewCategories), "Servizi");
+		shadowOf(step2.get()).clickMenuItem(R.id.action_next);
 
 		// step 3: a photo from the camera
 		Activity step3 = launch(nextStarted(2000));
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(MediaScanner.class).create(media);
-		shadowOf(step3.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "camera";
 		camera.activityInfo.name = "Camera";
-		shadowOf(step3.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		byText(step3, step3.getString(R.string.menu_user_picture_take)).performClick();
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		byText(step3, app.getString(R.string.menu_user_picture_take)).performClick();
 		Intent toCamera = nextStarted(2000);
-		Uri photo = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream out = new FileOutputStream(photo.getPath());
-		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		photo(((Uri) toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(step3).receiveResult(toCamera, Activity.RESULT_OK, null);
 
 		// step 4: review and save; the upload reaches the server
-		final Activity step4 = launch(nextStarted(2000));
+		Activity step4 = launch(nextStarted(2000));
 		assertEquals("Orecchiette del giorno", text(step4, R.id.tv_title));
 		assertEquals("Trattoria Le Zie", text(step4, R.id.tv_poi_name));
 		assertEquals("Servizi", text(step4, R.id.tv_category));
 		shadowOf(step4).clickMenuItem(R.id.action_save);
-		assertTrue(waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return step4.isFinishing();
-			}
-		}, 10000));
-		assertEquals(step4.getString(R.string.poi_add_ok), ShadowToast.getTextOfLatestToast());
-		String created = get("/atlab-rest/v1/public/products?companyId=1&createdby=mario&page=0&pageSize=50");
-		assertTrue(created, created.contains("\"title\":\"Orecchiette del giorno\"") && created.contains("\"shop\":\"3002\""));
+		assertTrue(waitUntil(() -> step4.isFinishing(), 10000));
+		assertEquals(app.getString(R.string.poi_add_ok), ShadowToast.getTextOfLatestToast());
+		String mine = get(MINE);
+		assertTrue(mine, mine.contains("\"title\":\"Orecchiette del giorno\"") && mine.contains("\"shop\":\"3002\""));
+	}
+
+	@Test
+	public void placeWithProductSkipsToPhotoForItsArticle() throws Exception {
+		Activity step1 = launch(new Intent(app, WizardAddDealStep1Activity.class));
+		ShopsListNearestActivity shops = places(step1);
+		click(shops.getListView(), "Caffè Alvino");
+		returns(shops, toShops, step1);
+		shadowOf(step1).clickMenuItem(R.id.action_next);
+		assertEquals(WizardAddDealStep3Activity.class.getName(), nextStarted(2000).getComponent().getClassName());
+		assertEquals("1301", app.getTempDeal().getIdArticle());
 	}
 
 	@Test
 	public void addShopFromPlaceList() throws Exception {
 		Activity step1 = launch(new Intent(app, WizardAddDealStep1Activity.class));
-		step1.findViewById(R.id.tv_poi_name).performClick();
-		Intent toShops = nextStarted(2000);
-		ShopsListNearestActivity shops = (ShopsListNearestActivity) launch(toShops);
+		ShopsListNearestActivity shops = places(step1);
 		find(shops.getWindow().getDecorView(), SearchView.class).setQuery("Bar del Porto", false);
-		click(shops.getListView(), shops.getString(R.string.add_custom_poi_title, "Bar del Porto"));
+		click(shops.getListView(), app.getString(R.string.add_custom_poi_title, "Bar del Porto"));
 		Intent toAddShop = nextStarted(2000);
 		AddShopActivity addShop = (AddShopActivity) launch(toAddShop);
 		assertEquals("Bar del Porto", addShop.et_shop_name.getText().toString());
@@ -172,6 +182,80 @@ public class DealTest {
 		assertEquals("Bar del Porto", text(step1, R.id.tv_poi_name));
 	}
 
+	@Test
+	public void storedUploadSentAtNextStart() throws Exception {
+		TempDeal deal = new TempDeal();
+		deal.setPoi(new Shop("3003", "Libreria Liberrima", "", "40.3510", "18.1692", "", "", "", "", "", "", "", "", "", "", "", ""));
+		deal.setCategory(app.getCategories().get(0));
+		deal.setTitle("Libri antichi");
+		deal.setDescription("In vetrina");
+		File file = new File(app.getCacheDir(), "deal.jpg");
+		photo(file.getPath());
+		deal.setImagePath(Uri.fromFile(file).toString());
+		// stored, then the app was closed before the upload ran
+		app.getConnectionsController().addDataController(new ProductUploaderDAO(deal, FUtils.getUserLogged(app), app));
+
+		app.initApplication();
+		assertTrue(waitUntil(() -> get(MINE).contains("Libri antichi"), 10000));
+		assertTrue(waitUntil(() -> ((Map<?, ?>) StorageUtils.getObjectFromFile("connections.controll", app)).isEmpty(), 2000));
+	}
+
+	@Test
+	public void deleteOwnProduct() throws Exception {
+		Activity details = details("1001");
+		menu(details).performIdentifierAction(R.id.action_delete, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(waitUntil(() -> details.isFinishing(), 2000));
+		assertTrue(waitUntil(() -> !get(MINE).contains("\"id\":\"1001\""), 10000));
+	}
+
+	@Test
+	public void reportAbuse() throws Exception {
+		Activity details = details("1001");
+		menu(details).performIdentifierAction(R.id.action_report, 0);
+		Activity abuses = launch(nextStarted(2000));
+		click(((ReportAbuseActivity) abuses).getListView(), "Contenuto offensivo");
+		Intent toMessage = nextStarted(2000);
+		ReportOtherAbuseActivity message = (ReportOtherAbuseActivity) launch(toMessage);
+
+		// the message must be long enough
+		message.et_message.setText("Brutta");
+		assertFalse(message.menu_activity.findItem(R.id.action_send_abuse).isEnabled());
+		message.et_message.setText("Foto offensiva");
+		assertTrue(message.menu_activity.findItem(R.id.action_send_abuse).isEnabled());
+		shadowOf(message).clickMenuItem(R.id.action_send_abuse);
+		assertTrue(waitUntil(() -> !StandInServer.recorded("reports").isEmpty(), 10000));
+		assertEquals("{\"objectId\":\"1001\",\"abuseType\":\"offensive\",\"objectType\":\"Product\",\"text\":\"Foto offensiva\",\"reporter\":\"mario\"}",
+				StandInServer.recorded("reports").get(0).toString());
+		returns(message, toMessage, abuses);
+		assertTrue(abuses.isFinishing());
+	}
+
+	/** Step 1's place field opens the nearest places; waits for them. */
+	private ShopsListNearestActivity places(Activity step1) throws Exception {
+		step1.findViewById(R.id.tv_poi_name).performClick();
+		toShops = nextStarted(2000);
+		ShopsListNearestActivity shops = (ShopsListNearestActivity) launch(toShops);
+		assertTrue(waitUntil(() -> shops.getListAdapter() != null, 10000));
+		return shops;
+	}
+
+	/** The detail screen of a product, opened as the list opens it. */
+	private Activity details(String id) throws Exception {
+		List<Product> found = new ArrayList<Product>();
+		ProductsSearchByIdLoader loader = new ProductsSearchByIdLoader(app);
+		loader.setProductId(id);
+		loader.getProductDAO().setDelegate((ProductLoaderDelegate) (products, error) -> found.addAll(products));
+		loader.loadProducts();
+		assertTrue(waitUntil(() -> !found.isEmpty(), 10000));
+		return launch(new Intent(app, ProductDetailsActivity_.class).putExtra("Product", found.get(0)));
+	}
+
+	/** The options menu as shown in the action bar. */
+	private static Menu menu(Activity activity) {
+		return find(activity.getWindow().getDecorView(), ActionMenuView.class).getMenu();
+	}
+
 	/** The media scanner the system asks when a file is handed to the camera: the file stays as it is. */
 	public static class MediaScanner extends ContentProvider {
 		public Bundle call(String method, String path, Bundle extras) {
@@ -185,6 +269,12 @@ public class DealTest {
 		public Uri insert(Uri uri, ContentValues values) { return null; }
 		public int delete(Uri uri, String selection, String[] args) { return 0; }
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	private static void photo(String path) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 	}
 
 	private static String get(String path) throws Exception {
@@ -229,12 +319,8 @@ public class DealTest {
 	}
 
 	/** Waits for the started activity to finish and hands its result to the one that started it. */
-	private static void returns(final Activity started, Intent request, Activity starter) throws Exception {
-		assertTrue(waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return started.isFinishing();
-			}
-		}, 10000));
+	private static void returns(Activity started, Intent request, Activity starter) throws Exception {
+		assertTrue(waitUntil(() -> started.isFinishing(), 10000));
 		shadowOf(starter).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 }
