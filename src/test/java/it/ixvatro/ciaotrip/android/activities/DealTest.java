@@ -48,6 +48,8 @@ import it.jalmenia.atlab.androidappmobile.gal.R;
 import it.jalmenia.atlab.androidappmobile.rest.RestClient_;
 import it.jalmenia.atlab.androidappmobile.service.user.UserService;
 
+import com.facebook.Session;
+import com.facebook.StandIn;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -63,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,7 @@ public class DealTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
+		StandIn.reset();
 		app = (AtLabApplication) RuntimeEnvironment.getApplication();
 		// as after the splash and the login
 		app.setCategories(Arrays.asList(new Category("10", "punti di interesse", "Punti di interesse", "", "/punti-di-interesse", "/img/category/10.png", ""),
@@ -137,11 +141,22 @@ public class DealTest {
 		photo(((Uri) toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(step3).receiveResult(toCamera, Activity.RESULT_OK, null);
 
-		// step 4: review and save; the upload reaches the server
+		// step 4: review, a Facebook page, save; the upload reaches the server
+		StandIn.accessToken = "fb-token-mario";
+		StandIn.graph.put("me/accounts", new JSONObject("{\"data\":[{\"id\":\"77\",\"name\":\"Le Zie\",\"access_token\":\"t77\"}]}"));
+		Session.setActiveSession(new Session(app));
+		Session.getActiveSession().openForRead(new Session.OpenRequest(step3));
 		Activity step4 = launch(nextStarted(2000));
 		assertEquals("Orecchiette del giorno", text(step4, R.id.tv_title));
 		assertEquals("Trattoria Le Zie", text(step4, R.id.tv_poi_name));
 		assertEquals("Servizi", text(step4, R.id.tv_category));
+		step4.findViewById(R.id.tv_facebook_page).performClick();
+		Intent toPages = nextStarted(2000);
+		ActionBarListActivity pages = (ActionBarListActivity) launch(toPages);
+		assertTrue(waitUntil(() -> pages.getListAdapter() != null, 10000));
+		click(pages.getListView(), "Le Zie");
+		returns(pages, toPages, step4);
+		assertEquals("Le Zie", text(step4, R.id.tv_facebook_page));
 		shadowOf(step4).clickMenuItem(R.id.action_save);
 		assertTrue(waitUntil(() -> step4.isFinishing(), 10000));
 		assertEquals(app.getString(R.string.poi_add_ok), ShadowToast.getTextOfLatestToast());
