@@ -1,4 +1,4 @@
-package com.evvivo.architect;
+package it.jalmenia.atlab.androidappmobile.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,36 +6,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import com.evvivo.architect.ArchitectView;
 import com.evvivo.tools.activities.MediaPlayerActivity;
 
-import it.jalmenia.atlab.androidappmobile.fragments.arnavigation.ARNavigationFragment_;
+import it.ixvatro.ciaotrip.android.Screens;
+import it.ixvatro.ciaotrip.android.activities.ProductDetailsActivity_;
+import it.ixvatro.ciaotrip.android.model.Category;
+import it.ixvatro.ciaotrip.android.model.Product;
+import it.ixvatro.ciaotrip.android.parser.ProductParser;
+import it.jalmenia.atlab.androidappmobile.gal.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 import unnamed.ArchitectHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class ArchitectViewTest {
+public class ARNavigationTest {
 
 	@Test
-	public void loadsTheWorldWithTheArchitectLibraryAndFollowsTheLifeCycle() {
-		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-		controller.get().getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new ARNavigationFragment_()).commitNow();
+	public void productDetailOpensTheArViewOnItsWorld() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Product product = new ProductParser(app).parse(new JSONObject("{\"items\":[{\"id\":\"1001\",\"shopName\":\"Basilica di Santa Croce\","
+				+ "\"shopLat\":\"40.3540\",\"shopLon\":\"18.1741\",\"createdOn\":\"Mon, 15 Dec 2014 00:33:20 +0100\"}]}")).get(0);
+		product.setCategoryRef(new Category("10", "punti di interesse", "Punti di interesse", "", "/punti-di-interesse", "", ""));
+		Intent detail = new Intent(app, ProductDetailsActivity_.class).putExtra("Product", product);
+		Screens.launch(detail).findViewById(R.id.poiDetailAR).performClick();
+		Intent ar = Screens.nextStarted(3000);
+		assertEquals(ARNavigationActivity_.class.getName(), ar.getComponent().getClassName());
+		ActivityController<?> controller = Robolectric.buildActivity(ARNavigationActivity_.class, ar).setup();
 
-		ArchitectView view = (ArchitectView) controller.get().findViewById(
-				it.jalmenia.atlab.androidappmobile.gal.R.id.architectView);
+		ArchitectView view = (ArchitectView) controller.get().findViewById(R.id.architectView);
 		String page = shadowOf((WebView) view.getChildAt(2)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("var architect = {};"));
 		assertFalse(page, page.contains("src=\"architect://"));
