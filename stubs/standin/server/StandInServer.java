@@ -54,7 +54,7 @@ public final class StandInServer {
 			try {
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
 			} catch (BindException e) {
-				if (tries > 50) throw new IllegalStateException("Port " + PORT + " is in use", e);
+				if (tries > 300) throw new IllegalStateException("Port " + PORT + " is in use", e);
 				try { Thread.sleep(100); } catch (InterruptedException ie) { throw new IllegalStateException(ie); }
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
