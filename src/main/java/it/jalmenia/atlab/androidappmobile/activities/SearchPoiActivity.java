@@ -152,9 +152,9 @@ public class SearchPoiActivity extends BaseActivity implements LocationListener,
 	        		}
 	        	}
 	        	else{
-	        		// A selection sends its spinner text as the place, with the fixed point and
-	        		// radius 500000.
-	        		searchTask.getResource((double) 41, (double) 18, 
+	        		// A selection sends its spinner text as the place, with radius 500000, around the
+	        		// device location (distances are measured from it) or, if none is known, the fixed point.
+	        		searchTask.getResource(currentLocation != null ? currentLocation.getLatitude() : 41, currentLocation != null ? currentLocation.getLongitude() : 18, 
 	        				type, whereSearch.getSelectedItem().toString(),500000, 
 	        				searchTags.getText().toString(),user, nationality, profile);
 	        	}
