@@ -54,11 +54,7 @@ public final class StandInServer {
 			try {
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
 			} catch (BindException e) {
-<<<<<<< HEAD
 				if (tries > 3000) throw new IllegalStateException("Port " + PORT + " is in use", e);
-=======
-				if (tries > 300) throw new IllegalStateException("Port " + PORT + " is in use", e);
->>>>>>> server
 				try { Thread.sleep(100); } catch (InterruptedException ie) { throw new IllegalStateException(ie); }
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
