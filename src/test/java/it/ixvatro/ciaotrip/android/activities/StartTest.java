@@ -1,6 +1,7 @@
 package it.ixvatro.ciaotrip.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,9 +114,15 @@ public class StartTest {
 	}
 
 	@Test
-	public void drawerEntriesOpenTheMainScreenFilteredByTheirCategory() throws Exception {
+	public void drawerNearMeAndCategoryEntriesOpenTheMainScreen() throws Exception {
 		Screens.launch(splash());
 		final MainActivity activity = (MainActivity) Screens.launch(Screens.nextStarted(10000));
+		activity.mDrawerList.performItemClick(null, 0, 0);
+		Intent nearMe = Screens.nextStarted(2000);
+		assertEquals(MainActivity_.class.getName(), nearMe.getComponent().getClassName());
+		assertEquals("POI", nearMe.getStringExtra("POI_FILTER"));
+		assertFalse(nearMe.hasExtra("SEARCH_BY_CATEGORY"));
+
 		String[] categoryIds = { "10", "11", "14", "12", "13" };
 		for (int position = 2; position <= 6; position++) {
 			activity.mDrawerList.performItemClick(null, position, 0);

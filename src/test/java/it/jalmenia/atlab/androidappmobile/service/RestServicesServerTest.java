@@ -78,7 +78,7 @@ public class RestServicesServerTest {
 		assertTrue(tags.contains("mare"));
 		List<Comune> comuni = new ComuneService(ctx, rc).getComuneList();
 		assertEquals("Bari", comuni.get(0).getTitolo());
-		assertEquals("Otranto", comuni.get(comuni.size() - 1).getTitolo());
+		assertEquals("Otranto", comuni.get(4).getTitolo());
 	}
 
 	@Test
