@@ -82,11 +82,13 @@ public final class BookingActivity_
         // are.
         carnet = ((CarnetDto) getIntent().getSerializableExtra("CARNET"));
         product = ((Product) getIntent().getSerializableExtra("POI"));
-        // The field is reassigned on each view change, so the update methods reach the latest
-        // fragment.
-        bookingFragment = new BookingFragment_();
-        FragmentHelper utils = new FragmentHelper(this);
-        utils.addFragment(bookingFragment, "BookingFragment",true);
+        // A fragment restored with the activity is kept, so it is not added a second time.
+        bookingFragment = ((BookingFragment_) getSupportFragmentManager().findFragmentByTag("BookingFragment"));
+        if (bookingFragment == null) {
+            bookingFragment = new BookingFragment_();
+            FragmentHelper utils = new FragmentHelper(this);
+            utils.addFragment(bookingFragment, "BookingFragment",true);
+        }
     }
 
     private void init_(Bundle savedInstanceState) {

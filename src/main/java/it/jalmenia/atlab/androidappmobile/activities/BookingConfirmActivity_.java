@@ -88,10 +88,13 @@ public final class BookingConfirmActivity_
         paymentId = getIntent().getStringExtra("PAYMENT_ID");
         product = (Product)getIntent().getSerializableExtra("POI");
 
-        // A new fragment is created on each view change, after all fields are set.
-        bookingConfirmFragment = new BookingConfirmFragment_();
-        FragmentHelper utils = new FragmentHelper(this);
-        utils.addFragment(bookingConfirmFragment,"BookingConfirmFragment", true);
+        // A fragment restored with the activity is kept, so it is not added a second time.
+        bookingConfirmFragment = ((BookingConfirmFragment_) getSupportFragmentManager().findFragmentByTag("BookingConfirmFragment"));
+        if (bookingConfirmFragment == null) {
+            bookingConfirmFragment = new BookingConfirmFragment_();
+            FragmentHelper utils = new FragmentHelper(this);
+            utils.addFragment(bookingConfirmFragment,"BookingConfirmFragment", true);
+        }
     }
 
     private void init_(Bundle savedInstanceState) {

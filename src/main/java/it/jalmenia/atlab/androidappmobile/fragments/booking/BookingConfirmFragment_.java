@@ -23,6 +23,8 @@ public final class BookingConfirmFragment_ extends BookingConfirmFragment implem
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+    private boolean restored_;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Installs this fragment's notifier while super.onCreate runs, then restores the previous
@@ -32,6 +34,7 @@ public final class BookingConfirmFragment_ extends BookingConfirmFragment implem
         // bookingTask is set before super.onCreate, so it already exists when onViewChanged starts
         // the confirmation.
         bookingTask = BookingTask_.getInstance_(getActivity());
+        restored_ = (savedInstanceState != null);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -96,16 +99,19 @@ public final class BookingConfirmFragment_ extends BookingConfirmFragment implem
         price.setText(activity.getPrice()+" \u20ac");
         date.setText(dateStr);
 
-        // Runs each time the view is bound. The user id and email are read from the logged user,
-        // and the date is passed as the formatted string.
-        bookingTask.confirmPayment(activity.getPaymentId()
-                , activity.getCarnet().getId()
-                , activity.getQuantity()
-                , Long.valueOf(activity.getProduct().getIdArticle())
-                , FUtils.getUserLogged(activity).getUserId()
-                , FUtils.getUserLogged(activity).getEmailAddress()
-                , dateStr
-                );
+        // Runs once, when the fragment is first created: a fragment restored after recreation does
+        // not confirm the payment again. The user id and email are read from the logged user, and
+        // the date is passed as the formatted string.
+        if (!restored_) {
+            bookingTask.confirmPayment(activity.getPaymentId()
+                    , activity.getCarnet().getId()
+                    , activity.getQuantity()
+                    , Long.valueOf(activity.getProduct().getIdArticle())
+                    , FUtils.getUserLogged(activity).getUserId()
+                    , FUtils.getUserLogged(activity).getEmailAddress()
+                    , dateStr
+                    );
+        }
     }
 
 }
