@@ -18,6 +18,8 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import it.ixvatro.android.utils.FUtils;
 import it.ixvatro.ciaotrip.android.Screens;
 import it.ixvatro.ciaotrip.android.activities.AccessAppActivity_;
+import it.ixvatro.ciaotrip.android.activities.MainActivity_;
+import it.ixvatro.ciaotrip.android.activities.ProductDetailsActivity_;
 import it.ixvatro.ciaotrip.android.activities.SplashScreenActivity_;
 import it.jalmenia.atlab.androidappmobile.actionbar.model.NavItem;
 import it.jalmenia.atlab.androidappmobile.gal.R;
@@ -73,8 +75,7 @@ public class BookingTest {
 	private static LinearLayout bookingRows() throws Exception {
 		Screens.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity_.class)
 				.putExtra("ViewFor", "ProductDetail").putExtra("ProductId", "1001"));
-		final LinearLayout rows = (LinearLayout) launch(
-				it.ixvatro.ciaotrip.android.activities.ProductDetailsActivity_.class).findViewById(R.id.bookingList);
+		final LinearLayout rows = (LinearLayout) launch(ProductDetailsActivity_.class).findViewById(R.id.bookingList);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows.getChildCount() > 0;
@@ -176,9 +177,8 @@ public class BookingTest {
 	@Test
 	public void drawerCouponsListPaidCarnetsAndOpenTheirDetail() throws Exception {
 		login("anna.bianchi@example.com", "anna456");
-		Activity main = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity_.class));
-		main = Screens.launch(Screens.nextStarted(15000));
-		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		Screens.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity_.class));
+		ListView drawer = (ListView) launch(MainActivity_.class).findViewById(R.id.left_drawer);
 		for (int i = 0; i < drawer.getCount(); i++) {
 			if (((NavItem) drawer.getAdapter().getItem(i)).getId() == 3) {
 				drawer.performItemClick(null, i, 3);
@@ -188,7 +188,7 @@ public class BookingTest {
 		final ListView list = (ListView) coupons.findViewById(android.R.id.list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list != null && list.getChildCount() == 1;
+				return list.getChildCount() == 1;
 			}
 		});
 		list.getChildAt(0).performClick();
@@ -196,5 +196,6 @@ public class BookingTest {
 		assertEquals("Visita guidata Santa Croce", text(detail, R.id.bookingTitle));
 		assertEquals("2", text(detail, R.id.bookingQuantity));
 		assertEquals("17.00 \u20ac", text(detail, R.id.bookingPrezzo));
+		assertTrue(text(detail, R.id.bookingTransactionId).startsWith("SALE-"));
 	}
 }
