@@ -2,6 +2,7 @@ package it.jalmenia.atlab.androidappmobile.service.bookmarks;
 
 import android.content.Context;
 
+import it.ixvatro.android.utils.FUtils;
 import it.ixvatro.ciaotrip.android.model.Bookmark;
 import it.jalmenia.atlab.androidappmobile.api.IBookmarksService;
 import it.jalmenia.atlab.androidappmobile.gal.R;
@@ -32,8 +33,9 @@ public final class BookmarksService extends AbstractService implements
 		super(c, restClient);
 
 		try {
-			bookmarksListKey = PropertiesUtil.getProperty(c,
-					R.string.atlab_service_bookmarks_list_key, null);
+			// One cached list per user: the key names the logged user.
+			bookmarksListKey = String.format(PropertiesUtil.getProperty(c,
+					R.string.atlab_service_bookmarks_list_key, null), FUtils.getUserLogged(c).getEmailAddress());
 			// The "-1" default makes the cached list never expire, because the cache treats any
 			// expiry of zero or less as no expiry.
 			cacheExpireBookmarks = Long.valueOf(PropertiesUtil.getProperty(c,

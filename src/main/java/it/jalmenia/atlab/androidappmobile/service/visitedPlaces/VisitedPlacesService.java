@@ -2,6 +2,7 @@ package it.jalmenia.atlab.androidappmobile.service.visitedPlaces;
 
 import android.content.Context;
 
+import it.ixvatro.android.utils.FUtils;
 import it.ixvatro.ciaotrip.android.model.VisitedPlace;
 import it.jalmenia.atlab.androidappmobile.api.IVisitedPlacesService;
 import it.jalmenia.atlab.androidappmobile.gal.R;
@@ -32,8 +33,9 @@ public final class VisitedPlacesService extends AbstractService implements
 		super(c, restClient);
 
 		try {
-			visitedPlacesListKey = PropertiesUtil.getProperty(c,
-					R.string.atlab_service_visited_places_list_key, null);
+			// One cached list per user: the key names the logged user.
+			visitedPlacesListKey = String.format(PropertiesUtil.getProperty(c,
+					R.string.atlab_service_visited_places_list_key, null), FUtils.getUserLogged(c).getEmailAddress());
 			cacheExpireVisitedPlaces = Long.valueOf(PropertiesUtil.getProperty(c,
 					R.string.atlab_service_visited_places_expire, "-1"));
 		} catch (IOException e) {
