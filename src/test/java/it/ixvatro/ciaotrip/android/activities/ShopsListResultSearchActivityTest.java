@@ -1,0 +1,84 @@
+package it.ixvatro.ciaotrip.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import it.ixvatro.ciaotrip.android.Screens;
+import it.ixvatro.ciaotrip.android.model.Product;
+import it.ixvatro.ciaotrip.android.model.Shop;
+import it.jalmenia.atlab.androidappmobile.gal.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopsListResultSearchActivityTest {
+
+	@Test
+	public void typedNameFindsOtherPlacesAndReturnsThePickedOne() throws Exception {
+		StandInServer.start();
+		Screens.placeDevice();
+		Activity nearest = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopsListNearestActivity.class));
+		ListView list = (ListView) nearest.findViewById(android.R.id.list);
+		assertEquals("Caffè Alvino", rows(list).get(0));
+		searchView(nearest.getWindow().getDecorView()).setQuery("Pasticceria", false);
+		shadowOf(list).populateItems();
+		assertEquals("[Aggiungi \"Pasticceria\", Crea un nuovo luogo con questo nome, Cerca \"Pasticceria\", Trova altri luoghi con questo nome]",
+				Screens.visibleTexts(list).toString());
+		shadowOf(list).performItemClick(1);
+		ShadowActivity.IntentForResult byName = shadowOf(nearest).getNextStartedActivityForResult();
+		assertEquals(8, byName.requestCode);
+
+		final Activity result = Screens.launch(byName.intent);
+		ListView found = (ListView) result.findViewById(android.R.id.list);
+		assertEquals("Pasticceria Natale", rows(found).get(0));
+		shadowOf(found).performItemClick(0);
+		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.isFinishing();
+			}
+		}, 10000));
+		shadowOf(nearest).receiveResult(byName.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+		Intent picked = shadowOf(nearest).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(nearest).getResultCode());
+		assertEquals("Pasticceria Natale", ((Shop) picked.getSerializableExtra("PoiSelected")).getName());
+		assertEquals("Pasticciotto and coffee", ((Product) picked.getSerializableExtra("POI_SELECTED_PRODUCT")).getTitle());
+	}
+
+	/** The texts the list shows once its answer has arrived. */
+	private static java.util.List<String> rows(final ListView list) throws Exception {
+		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(list).populateItems();
+				return !list.getChildAt(list.getChildCount() - 1).findViewById(R.id.loading_view).isShown();
+			}
+		}, 10000));
+		return Screens.visibleTexts(list);
+	}
+
+	private static SearchView searchView(View view) {
+		if (view instanceof SearchView) return (SearchView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+}
