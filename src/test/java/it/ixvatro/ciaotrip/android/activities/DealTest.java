@@ -66,6 +66,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,12 +90,18 @@ public class DealTest {
 	public void setUp() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
-		StandIn.reset();
 		app = (AtLabApplication) RuntimeEnvironment.getApplication();
 		// as after the splash and the login
 		app.setCategories(Arrays.asList(new Category("10", "punti di interesse", "Punti di interesse", "", "/punti-di-interesse", "/img/category/10.png", ""),
 				new Category("12", "servizi", "Servizi", "", "/servizi", "/img/category/12.png", "")));
 		FUtils.setLoggedUser(new UserService(app, new RestClient_()).login("mario.rossi@example.com", "mario123"), app);
+	}
+
+	/** Others find the server and Facebook as they were. */
+	@After
+	public void tearDown() {
+		StandInServer.reset();
+		StandIn.reset();
 	}
 
 	@Test
