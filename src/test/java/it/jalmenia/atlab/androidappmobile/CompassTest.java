@@ -68,15 +68,7 @@ public class CompassTest {
 	@Before
 	public void setUp() {
 		StandInServer.reset();
-		// Other checkouts' tests may hold the port for a while.
-		for (int i = 0; ; i++) {
-			try {
-				StandInServer.start();
-				break;
-			} catch (IllegalStateException busy) {
-				if (i == 40) throw busy;
-			}
-		}
+		StandInServer.start();
 		Screens.placeDevice();
 	}
 
