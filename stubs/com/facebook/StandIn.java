@@ -28,12 +28,13 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** Back to no account, no token cache, no active session and no Graph answers. */
+	/** Back to no account, no token cache, no active session, no listeners and no Graph answers. */
 	public static void reset() {
 		accessToken = null;
 		graph.clear();
 		posts.clear();
 		Session.cachedToken = null;
+		Session.activeCallbacks.clear();
 		Session.setActiveSession(null);
 	}
 }

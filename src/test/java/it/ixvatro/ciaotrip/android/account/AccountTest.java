@@ -48,6 +48,7 @@ import it.jalmenia.atlab.androidappmobile.service.category.CategoryService;
 import it.jalmenia.atlab.androidappmobile.service.user.UserService;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,12 @@ public class AccountTest {
 		app = (AtLabApplication) RuntimeEnvironment.getApplication();
 		FUtils.logoutUser(app);
 		app.setCategories(new CategoryService(app, new RestClient_()).getCategories());
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		StandIn.reset();
+		StandInServer.stop();
 	}
 
 	private Activity login(String user, String password) throws Exception {
