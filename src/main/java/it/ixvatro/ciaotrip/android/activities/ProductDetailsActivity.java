@@ -154,11 +154,11 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 
 		BugSenseHandler.initAndStartSession(this, "YOUR_BUGSENSE_API_KEY");
 
-		// requestFeature must come before any content view is set, or the platform throws. The
+		// The feature must be requested before any content view is set, or AppCompat throws. The
 		// overlay mode lets the content scroll under the action bar, which the scroll fade below
 		// relies on.
 		if (Build.VERSION.SDK_INT >= 11) {
-			getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+			supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 
 		iv_product_created_by.setTag(prod.getCreatedBy());
 		width = (int) iv_product_created_by.getLayoutParams().width;
-		String userPhotoUrl = FUtils.getPathUserPhoto(this.product.getCreatedBy(), this);
+		String userPhotoUrl = FUtils.getPathUserPhoto(prod.getCreatedBy(), this);
 		aquery = new AQuery(this);
 		aquery.id(R.id.iv_product_created_by)
 			.image(userPhotoUrl, false, false, width, -1);

@@ -130,10 +130,10 @@ public class PoiImageSelectedActivity extends BaseActivity implements
 						.beginTransaction()
 
 						// Animazioni di transizione card
-						.setCustomAnimations(R.animator.card_flip_right_in,
-								R.animator.card_flip_right_out,
-								R.animator.card_flip_left_in,
-								R.animator.card_flip_left_out)
+						.setCustomAnimations(R.anim.card_flip_right_in,
+								R.anim.card_flip_right_out,
+								R.anim.card_flip_left_in,
+								R.anim.card_flip_left_out)
 
 						// Aggiunge al container il fragment con la descrizione
 						// dell'immagine
@@ -178,14 +178,14 @@ public class PoiImageSelectedActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onBackStackChanged() {
-		// Any back stack entry means the description card is up; this listener is registered in
-		// the subclass's onViewChanged.
-		mShowingBack = (getSupportFragmentManager().getBackStackEntryCount() > 0);
+		// An entry above the image pager's own means the description card is up; this listener is
+		// registered in the subclass's onViewChanged.
+		mShowingBack = (getSupportFragmentManager().getBackStackEntryCount() > 1);
 		Log.d("onbackstackchanged", "mshowing =" + mShowingBack);
 		invalidateOptionsMenu();
 	}
 
-	public final class CardBackFragment extends Fragment {
+	public static final class CardBackFragment extends Fragment {
 
 		ViewGroup rootView;
 
@@ -208,10 +208,10 @@ public class PoiImageSelectedActivity extends BaseActivity implements
 			super.onStart();
 			// Set the description view to show the page number.
 			TextView title = (TextView) rootView.findViewById(R.id.Descrizione);
-			// Reads the outer activity's pos when the card starts, e.g. page 2 gives "Descrizione
+			// Reads the activity's pos when the card starts, e.g. page 2 gives "Descrizione
 			// posizione:2".
 			title.setText("Descrizione posizione:" +
-					pos);
+					((PoiImageSelectedActivity) getActivity()).pos);
 		}
 
 	}

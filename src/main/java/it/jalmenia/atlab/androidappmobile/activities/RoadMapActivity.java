@@ -7,8 +7,9 @@ import android.os.Parcelable;
 import com.bugsense.trace.BugSenseHandler;
 import com.flurry.android.FlurryAgent;
 
-import it.ixvatro.ciaotrip.android.activities.ProductDetailsActivity_;
+import it.ixvatro.android.utils.FUtils;
 import it.ixvatro.ciaotrip.android.model.Product;
+import it.ixvatro.ciaotrip.android.model.ProductsSearchByIdLoader;
 import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
 import it.jalmenia.atlab.androidappmobile.fragments.road.RoadMapFragment_;
 import it.qualano.gsalab.parcelables.Route;
@@ -49,9 +50,12 @@ public class RoadMapActivity extends BaseActivity{
 	}
 	
 	public void openPoiDetailView(Product selectedPOI){
-		Intent intent = new Intent(getBaseContext(), ProductDetailsActivity_.class);
-		// The product is passed under the "Product" key.
-		intent.putExtra("Product",selectedPOI);
-		startActivity(intent);
+		// A route's POIs carry only id, coordinates and title: the whole product is loaded by id,
+		// and BaseActivity.productsLoaded opens it under the "Product" key.
+		ProductsSearchByIdLoader loader = new ProductsSearchByIdLoader(this);
+		loader.setProductId(selectedPOI.getId());
+		loader.setUserAsking(FUtils.getUserLogged(this));
+		loader.getProductDAO().setDelegate(this);
+		loader.loadProducts();
 	}
 }

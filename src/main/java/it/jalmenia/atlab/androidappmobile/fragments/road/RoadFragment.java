@@ -2,11 +2,15 @@ package it.jalmenia.atlab.androidappmobile.fragments.road;
 
 import android.widget.TextView;
 
+import it.ixvatro.ciaotrip.android.model.Product;
 import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
 import it.jalmenia.atlab.androidappmobile.commons.BaseFragment;
 import it.jalmenia.atlab.androidappmobile.gal.R;
+import it.jalmenia.atlab.androidappmobile.util.MapUtils;
 import it.qualano.gsalab.parcelables.Route;
 
+import org.osmdroid.bonuspack.overlays.FolderOverlay;
+import org.osmdroid.bonuspack.overlays.Marker;
 import org.osmdroid.views.MapView;
 
 public class RoadFragment extends BaseFragment {
@@ -28,6 +32,12 @@ public class RoadFragment extends BaseFragment {
         map.getController().setZoom(map.getMaxZoomLevel() - 2);
         map.invalidate();
         route = getActivity().getIntent().getParcelableExtra("Route");
+        // The route's POIs as markers, the map centred on the first.
+        FolderOverlay poiMarkers = new FolderOverlay(getActivity());
+        for (Product poi : route.getPoiList())
+            poiMarkers.add(MapUtils.convertProductToMarker(getActivity(), poi, map));
+        map.getOverlays().add(poiMarkers);
+        map.getController().setCenter(((Marker) poiMarkers.getItems().get(0)).getPosition());
         ((BaseActivity)getActivity()).setActionBarTitle(route.getTitle());
         roadTitle = (TextView)getActivity().findViewById(R.id.roadTitle);
         roadDescription = (TextView)getActivity().findViewById(R.id.roadDescription);

@@ -7,6 +7,7 @@ import it.jalmenia.atlab.androidappmobile.gal.R;
 import it.jalmenia.atlab.androidappmobile.rest.RestClient;
 import it.jalmenia.atlab.androidappmobile.rest.bean.comments.CommentResponse;
 import it.jalmenia.atlab.androidappmobile.service.AbstractService;
+import it.jalmenia.atlab.androidappmobile.service.cache.CacheManager;
 import it.jalmenia.atlab.androidappmobile.service.exception.EErrorCode;
 import it.jalmenia.atlab.androidappmobile.service.exception.ServiceException;
 import it.jalmenia.atlab.androidappmobile.util.properties.PropertiesUtil;
@@ -125,9 +126,11 @@ public final class CommentsService extends AbstractService {
 	public final void writeComment(String articleId, String text)
 			throws ServiceException {
 		// Exceptions from the REST call here are not wrapped in ServiceException. The article's
-		// cached list and count are left untouched.
+		// cached list and count are dropped, so the next read shows the new comment.
 		start();
 		restClient.addComment(companyId, articleId, text);
+		CacheManager.remove(String.format(commentsListKey, articleId));
+		CacheManager.remove(String.format(commentsCountKey, articleId));
 		end("witeComment");
 	}
 }
