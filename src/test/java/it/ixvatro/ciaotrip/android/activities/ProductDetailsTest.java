@@ -16,7 +16,6 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
