@@ -123,6 +123,10 @@ public final class ProductDetailsActivity_
         recapitiContainer = ((LinearLayout) hasViews.findViewById(R.id.recapitiContainer));
         bookingContainer = ((LinearLayout) hasViews.findViewById(R.id.bookingContainer));
         bookingList = ((LinearLayout) hasViews.findViewById(R.id.bookingList));
+        View likesCount = hasViews.findViewById(R.id.likesCount);
+        if (likesCount!= null) {
+            likesCount.setOnClickListener(myLikesCount_Listener);
+        }
         if (poiDetailNext!= null) {
             poiDetailNext.setOnClickListener(new View.OnClickListener() {
 

@@ -256,7 +256,7 @@ public class ProductDetailsTest {
 	@Test
 	public void likersOfTheProductAreListedAndOpenTheirProfile() throws Exception {
 		ProductDetailsActivity detail = (ProductDetailsActivity) Screens.launch(detailFromList("1001"));
-		detail.myLikesCount_Listener.onClick(detail.findViewById(R.id.likeButton));
+		detail.findViewById(R.id.likesCount).performClick();
 		Intent likersIntent = Screens.nextStarted(1000);
 		assertEquals("1001", likersIntent.getStringExtra("ProductId"));
 		final UsersLikesProductListActivity likers = (UsersLikesProductListActivity) Screens.launch(likersIntent);
