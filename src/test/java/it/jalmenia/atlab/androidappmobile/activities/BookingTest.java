@@ -185,13 +185,14 @@ public class BookingTest {
 			}
 		}
 		final Activity coupons = launch(CouponActivity_.class);
-		final ListView list = (ListView) coupons.findViewById(android.R.id.list);
+		// The list fragment is added once the payments have loaded.
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getChildCount() == 1;
+				ListView list = (ListView) coupons.findViewById(android.R.id.list);
+				return list != null && list.getChildCount() == 1;
 			}
 		});
-		list.getChildAt(0).performClick();
+		((ListView) coupons.findViewById(android.R.id.list)).getChildAt(0).performClick();
 		Activity detail = launch(CouponDetailActivity_.class);
 		assertEquals("Visita guidata Santa Croce", text(detail, R.id.bookingTitle));
 		assertEquals("2", text(detail, R.id.bookingQuantity));
