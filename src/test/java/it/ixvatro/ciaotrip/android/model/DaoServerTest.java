@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.location.Location;
 
+import it.ixvatro.ciaotrip.android.Screens;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
 
@@ -51,16 +52,13 @@ public class DaoServerTest {
 	}
 
 	/** Waits for the delegate call; returns {result, error message}. */
-	private Object[] await() throws InterruptedException {
-		for (int i = 0; i < 500 && got.get() == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
+	private Object[] await() throws Exception {
+		Screens.waitUntil(() -> got.get() != null, 5000);
 		return got.getAndSet(null);
 	}
 
 	@SuppressWarnings("unchecked")
-	private List<Product> products(ProductServiceLoader loader) throws InterruptedException {
+	private List<Product> products(ProductServiceLoader loader) throws Exception {
 		loader.getProductDAO().setDelegate((ProductLoaderDelegate) (p, e) -> got.set(new Object[] { p, e }));
 		loader.setPageSize(3);
 		loader.setCurrentLocation(here);
@@ -181,7 +179,7 @@ public class DaoServerTest {
 		new RegisterDeviceDAO(ctx).registrationDevice("reg-1");
 		new RegisterDeviceDAO(ctx).registrationUser("reg-1", mario);
 		new ReportDAO(ctx).sendAbuse(new Abuse("", "1001", "Product", "spam", "pubblicità"), anna);
-		for (int i = 0; i < 500 && StandInServer.recorded("reports").isEmpty(); i++) Thread.sleep(10);
+		Screens.waitUntil(() -> !StandInServer.recorded("reports").isEmpty(), 5000);
 		assertEquals("mario", StandInServer.recorded("devices").get(0).get("username").asText());
 		assertEquals("anna", StandInServer.recorded("reports").get(0).get("reporter").asText());
 	}
