@@ -106,6 +106,7 @@ final class Store {
 		if (top.equals("ciaotrip")) return ciaotrip(r);
 		if (r.is("POST", "portal/products/add")) return upload(r);
 		if (r.is("GET", "portal/poi/*")) return page(r.seg.get(2), lang(r.acceptLanguage));
+		if (r.is("GET", "products/*/image")) return productImage(r.seg.get(1));
 		if (r.method.equals("GET") && (top.equals("img") || top.equals("imagerepo") || r.rawPath.startsWith("/portal/img/")))
 			return image(r);
 		throw new Fail(404, "Unknown path " + r.rawPath);
@@ -964,6 +965,14 @@ final class Store {
 		return new Res(200, "image/png", StandInServer.png(key));
 	}
 
+	/** The product's own image, the one imageUrl names (the link a shared post shows). */
+	private Res productImage(String id) {
+		ObjectNode p = products.get(id);
+		if (p == null) throw new Fail(404, "Unknown product " + id);
+		if (p.has("upload")) return new Res(200, "image/jpeg", uploads.get(id));
+		return new Res(200, "image/png", StandInServer.png("/img/product/" + id + ".png"));
+	}
+
 	private Res page(String id, String lang) {
 		ObjectNode p = products.get(id);
 		if (p == null) p = article(id);
@@ -1039,10 +1048,15 @@ final class Store {
 		return (s(u, "name") + " " + s(u, "surname")).trim();
 	}
 
+	/** The product of an article; an uploaded deal's only where no other product holds the article. */
 	private ObjectNode article(String idArticle) {
+		ObjectNode upload = null;
 		for (ObjectNode p : products.values())
-			if (!p.has("upload") && article(p).equals(idArticle)) return p;
-		return null;
+			if (article(p).equals(idArticle)) {
+				if (!p.has("upload")) return p;
+				upload = p;
+			}
+		return upload;
 	}
 
 	private static String article(ObjectNode p) {

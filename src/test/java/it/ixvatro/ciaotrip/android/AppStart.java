@@ -32,6 +32,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		// One bitmap made on the main thread before the image loaders decode theirs on background
+		// threads: native graphics first set up from a background thread aborted some runs.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		StandInServer.start();
 		Screens.placeDevice();
 		Application app = RuntimeEnvironment.getApplication();

@@ -316,6 +316,10 @@ public class AccountTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitUntil(() -> app.getString(R.string.facebook_post_ok).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(Utils.getLinkProduct("1001", app), StandIn.posts.get(0).getString("link"));
+		// The post's picture is the product's image.
+		HttpURLConnection picture = (HttpURLConnection) new URL(StandIn.posts.get(0).getString("picture")).openConnection();
+		assertEquals(200, picture.getResponseCode());
+		assertTrue(picture.getContentType().startsWith("image/"));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import it.ixvatro.ciaotrip.android.model.Shop;
 import it.ixvatro.ciaotrip.android.model.TempDeal;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 import it.jalmenia.atlab.androidappmobile.rest.RestClient_;
+import it.jalmenia.atlab.androidappmobile.service.comments.CommentsService;
 import it.jalmenia.atlab.androidappmobile.service.user.UserService;
 
 import com.facebook.Session;
@@ -65,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +171,17 @@ public class DealTest {
 		assertEquals(app.getString(R.string.poi_add_ok), ShadowToast.getTextOfLatestToast());
 		String mine = get(MINE);
 		assertTrue(mine, mine.contains("\"title\":\"Orecchiette del giorno\"") && mine.contains("\"shop\":\"3002\""));
+
+		// The posted deal is commented, counted and listed as any product.
+		JSONArray items = new JSONObject(mine).getJSONArray("items");
+		String article = null;
+		for (int i = 0; i < items.length(); i++)
+			if (items.getJSONObject(i).getString("title").equals("Orecchiette del giorno"))
+				article = items.getJSONObject(i).getJSONObject("properties").getJSONObject("idArticle").getJSONArray("values").getString(0);
+		CommentsService comments = new CommentsService(app, new RestClient_());
+		comments.writeComment(article, "Buonissime");
+		assertEquals(1, comments.countComments(article));
+		assertEquals("Buonissime", comments.getComments(article).get(0).getText());
 	}
 
 	@Test
