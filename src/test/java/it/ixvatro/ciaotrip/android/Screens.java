@@ -10,7 +10,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import it.ixvatro.ciaotrip.android.model.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +82,22 @@ public final class Screens {
 	public static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps the row of the screen's product list that shows this product: the detail screen's intent. */
+	public static Intent openFromList(Activity screen, final String id) throws Exception {
+		final ListView list = (ListView) screen.findViewById(android.R.id.list);
+		final int[] at = { -1 };
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+					if (list.getAdapter().getItem(i) instanceof Product && id.equals(((Product) list.getAdapter().getItem(i)).getId()))
+						at[0] = i;
+				return at[0] >= 0;
+			}
+		}, 10000);
+		list.performItemClick(null, at[0], 0);
+		return nextStarted(2000);
 	}
 
 	/** The texts a person sees on the screen. */

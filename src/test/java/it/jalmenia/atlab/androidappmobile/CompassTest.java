@@ -103,6 +103,9 @@ public class CompassTest {
 		Intent results = Screens.nextStarted(10000);
 		assertEquals(MainActivity_.class.getName(), results.getComponent().getClassName());
 		assertEquals("[Baroque Lecce]", titles(results.getSerializableExtra("SEARCH_POI_RESULT_LIST")).toString());
+		@SuppressWarnings("unchecked")
+		Product route = ((List<Product>) results.getSerializableExtra("SEARCH_POI_RESULT_LIST")).get(0);
+		assertEquals("Baroque Lecce", Screens.launch(Screens.openFromList(Screens.launch(results), route.getId())).getTitle().toString());
 	}
 
 	@Test

@@ -188,26 +188,46 @@ public class AccessAppActivity extends BaseActivity implements UserLoaderDelegat
 		
 		// A failure to fetch bookmarks or visited places is logged and does not undo the login.
 		if(loggedUser!=null){
-			// Load additional user information
-			try {
-                BookmarksService bs = new BookmarksService(this, restClient);
-				List<Bookmark> bookmarks = bs.getBookmarks();
-				loggedUser.setBookmarks(bookmarks);
-			} catch (ServiceException e) {
-				Log.e("LoginActivity", "Errore durante il caricamento dei bookmarks", e);
-			}
-			try {
-                VisitedPlacesService vps = new VisitedPlacesService(this, restClient);
-				List<VisitedPlace> visitedPlaces = vps.getVisitedPlaces();
-				loggedUser.setVisitedPlaces(visitedPlaces);
-			} catch (ServiceException e) {
-				Log.e("LoginActivity", "Errore durante il caricamento dei posti visitati", e);
-			}
-			// Stored a second time so the saved user also carries the bookmarks and visited places
-			// just fetched.
-			FUtils.setLoggedUser(loggedUser, this);
+			loadUserPlaces(loggedUser);
 		}
 		doLogin(loginSuccess, loggedUser);
+	}
+
+	/**
+	 * The user found through Facebook, stored with its bookmarks and visited places as login
+	 * stores it. In AccessAppActivity_ this body runs on a BackgroundExecutor thread.
+	 */
+	public void loginFacebookUser(User loggedUser){
+		boolean result = FUtils.setLoggedUser(loggedUser, this);
+		if (result) {
+			loadUserPlaces(loggedUser);
+		}
+		// The screen closes only when the user was stored.
+		doLogin(result, loggedUser);
+	}
+
+	/**
+	 * Loads the logged user's bookmarks and visited places, then stores the user again.
+	 */
+	void loadUserPlaces(User loggedUser){
+		// Load additional user information
+		try {
+            BookmarksService bs = new BookmarksService(this, restClient);
+			List<Bookmark> bookmarks = bs.getBookmarks();
+			loggedUser.setBookmarks(bookmarks);
+		} catch (ServiceException e) {
+			Log.e("LoginActivity", "Errore durante il caricamento dei bookmarks", e);
+		}
+		try {
+            VisitedPlacesService vps = new VisitedPlacesService(this, restClient);
+			List<VisitedPlace> visitedPlaces = vps.getVisitedPlaces();
+			loggedUser.setVisitedPlaces(visitedPlaces);
+		} catch (ServiceException e) {
+			Log.e("LoginActivity", "Errore durante il caricamento dei posti visitati", e);
+		}
+		// Stored a second time so the saved user also carries the bookmarks and visited places
+		// just fetched.
+		FUtils.setLoggedUser(loggedUser, this);
 	}
 
     void wrongCredentials() {
@@ -356,17 +376,7 @@ public class AccessAppActivity extends BaseActivity implements UserLoaderDelegat
 		}
 		else if(list.size()>0){
 			// Utente trovato
-			String username = list.get(0).getUsername();
-			String basicAuth = list.get(0).getBasicAuth();
-			
-    		boolean result = FUtils.setLoggedUser(new User(username, "", "","", basicAuth), this);
-    		// The screen closes only when the user was stored. Otherwise it stays open with no
-    		// message.
-    		if (result) {
-    			FUtils.registerDevice(this);
-    			setResult(10);
-    		    finish();
-		    }
+			loginFacebookUser(list.get(0));
 		}
 		else {
 		    // Utente non trovato

@@ -25,8 +25,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that binds views, creates the RestClient and moves login off the main thread. doLogin
- * and wrongCredentials are moved back onto it.
+ * Subclass that binds views, creates the RestClient and moves login and the Facebook log-in off
+ * the main thread. doLogin and wrongCredentials are moved back onto it.
  */
 public final class AccessAppActivity_
     extends AccessAppActivity
@@ -177,6 +177,23 @@ public final class AccessAppActivity_
             public void execute() {
                 try {
                     AccessAppActivity_.super.login(area, username, password, multiRole);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
+    public void loginFacebookUser(final User loggedUser) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("LoginTask", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    AccessAppActivity_.super.loginFacebookUser(loggedUser);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -29,6 +29,8 @@ public final class Interceptor implements ClientHttpRequestInterceptor {
 			User logged = FUtils.getUserLogged(context);
 			HttpHeaders headers = req.getHeaders();
 			byte[] encodedBytes = Base64.encodeBase64((logged.getEmailAddress()+":"+logged.getPassword()).getBytes());
+			// A Facebook log-in has no password: the basicAuth the server handed out names the user.
+			if (logged.getPassword() == null) encodedBytes = logged.getBasicAuth().getBytes();
 			headers.add("Authorization", "Basic "+new String(encodedBytes));
 			
 		}

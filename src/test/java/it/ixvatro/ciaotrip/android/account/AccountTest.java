@@ -122,11 +122,21 @@ public class AccountTest {
 	}
 
 	@Test
-	public void facebookLogInFindsTheConnectedUser() throws Exception {
+	public void facebookLogInFindsTheConnectedUserAndResumesTheGuestsBookmark() throws Exception {
+		Activity main = Screens.launch(new Intent(app, MainActivity_.class));
+		box(main, "1001").findViewById(R.id.bookmarkButton).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		final Activity a = facebookLogin("fb-token-mario", "{\"id\":\"100\",\"name\":\"Mario Rossi\",\"username\":\"mario\"}");
 		assertTrue(Screens.waitUntil(() -> a.isFinishing(), 10000));
 		assertEquals(10, shadowOf(a).getResultCode());
-		assertEquals("mario", FUtils.getUserLogged(app).getUsername());
+		// Stored as the password log-in stores him: e-mail (the profile's key), bookmarks, visited places.
+		User user = FUtils.getUserLogged(app);
+		assertEquals("mario.rossi@example.com", user.getEmailAddress());
+		assertEquals("1004", user.getBookmarks().get(0).getProductId());
+		assertTrue(user.getVisitedPlaces().contains(new VisitedPlace("1002", "1002")));
+		shadowOf(main).receiveResult(started.intent, 10, null);
+		final Bookmark b = new Bookmark("1001", "1001");
+		assertTrue(Screens.waitUntil(() -> FUtils.getUserLogged(app).getBookmarks().contains(b), 10000));
 	}
 
 	@Test

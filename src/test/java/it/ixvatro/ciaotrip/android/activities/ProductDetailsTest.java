@@ -11,11 +11,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,19 +74,7 @@ public class ProductDetailsTest {
 	/** Main screen, then a tap on the list row of the given product: the detail screen's intent. */
 	private Intent detailFromList(final String id) throws Exception {
 		Screens.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		final MainActivity main = (MainActivity) Screens.launch(Screens.nextStarted(10000));
-		final ListView list = (ListView) main.findViewById(android.R.id.list);
-		final int[] at = { -1 };
-		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-					if (list.getAdapter().getItem(i) instanceof Product && id.equals(((Product) list.getAdapter().getItem(i)).getId()))
-						at[0] = i;
-				return at[0] >= 0;
-			}
-		}, 10000));
-		list.performItemClick(null, at[0], 0);
-		return Screens.nextStarted(2000);
+		return Screens.openFromList(Screens.launch(Screens.nextStarted(10000)), id);
 	}
 
 	private static void runFor(long millis) {
@@ -183,7 +174,17 @@ public class ProductDetailsTest {
 		assertEquals(PoiImageSelectedActivity_.class.getName(), selectedIntent.getComponent().getClassName());
 		Activity selected = Screens.launch(selectedIntent);
 		// The pager holds the main image first, then the gallery.
-		assertEquals(2, ((ViewPager) selected.findViewById(R.id.viewPager)).getCurrentItem());
+		final ViewPager pager = (ViewPager) selected.findViewById(R.id.viewPager);
+		assertEquals(2, pager.getCurrentItem());
+		// The tapped image and its neighbours show.
+		for (int page = 1; page <= 3; page++) {
+			final Fragment shown = ((FragmentActivity) selected).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
+			assertTrue(Screens.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((ImageView) shown.getView().findViewById(R.id.fragmentImagePicture)).getDrawable() != null;
+				}
+			}, 5000));
+		}
 
 		shadowOf(selected).clickMenuItem(R.id.action_flip);
 		runFor(1000);

@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import it.ixvatro.ciaotrip.android.Screens;
 import it.ixvatro.ciaotrip.android.activities.MainActivity;
@@ -114,7 +115,10 @@ public class RoadMapTest {
 		// A POI's preview, a swipe to the next one, which opens in the detail screen.
 		tap(map, marker(map, "1002"));
 		assertEquals(View.VISIBLE, road.findViewById(R.id.mapPoiPreviewContainer2).getVisibility());
-		swipeLeft(road.findViewById(R.id.poiDescription2));
+		TextView preview = (TextView) road.findViewById(R.id.poiDescription2);
+		assertEquals("Sant'Oronzo Square", preview.getText().toString().trim());
+		swipeLeft(preview);
+		assertEquals("Roman Amphitheatre", preview.getText().toString().trim());
 		road.findViewById(R.id.btnPoiDescription2).performClick();
 		Intent poi = Screens.nextStarted(5000);
 		assertEquals(ProductDetailsActivity_.class.getName(), poi.getComponent().getClassName());

@@ -71,5 +71,9 @@ public class SearchPoiActivityTest {
 		List<String> seen = new ArrayList<String>();
 		for (Product p : products) seen.add(p.getTitle() + " " + p.getDistance());
 		assertEquals("[Sant'Oronzo Square 0.1 Km, Basilica of the Holy Cross 0.3 Km, Lecce Cathedral 0.4 Km]", seen.toString());
+
+		// A result opens its detail screen.
+		Activity detail = Screens.launch(Screens.openFromList(Screens.launch(result), products.get(1).getId()));
+		assertEquals("Basilica of the Holy Cross", detail.getTitle().toString());
 	}
 }

@@ -26,7 +26,10 @@ public class PoiImageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_image, container, false);
-		new AQuery(view).id(R.id.fragmentImagePicture).image(getArguments().getString("url"));
+		String url = getArguments().getString("url");
+		// Relative gallery paths get the portal host in front, as in the grid (POIGridAdapter).
+		if (!url.toLowerCase().startsWith("http")) url = getResources().getString(R.string.web_portal_host) + url;
+		new AQuery(view).id(R.id.fragmentImagePicture).image(url);
 		return view;
 	}
 }

@@ -261,7 +261,8 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		poiDes.setVisibility(View.VISIBLE);
 		roadDes.setVisibility(View.VISIBLE);
 
-		String ko = marker.getTitle() + "\n" + marker.getSnippet();
+		// A route stop carries only its title, no description.
+		String ko = selPoi.getTitle() + (selPoi.getDescription() != null ? "\n" + selPoi.getDescription() : "");
 		tvLoc.setText(ko);
 		
 		//Gesture detector
@@ -417,7 +418,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 				// The preview, position and detail button are refreshed even when the swipe
 				// changed nothing.
 				Product prodotto = selectedPOI;
-				String ko =	prodotto.getShopName() + "\n" + prodotto.getDescription();
+				String ko =	prodotto.getTitle() + (prodotto.getDescription() != null ? "\n" + prodotto.getDescription() : "");
 				tvLoc.setText(ko);
 
 				imageLoader.displayImage(prodotto.getImageURL(), poiImage);

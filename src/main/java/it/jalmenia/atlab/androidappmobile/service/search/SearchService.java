@@ -7,6 +7,7 @@ import android.util.Log;
 import it.ixvatro.ciaotrip.android.model.Product;
 import it.jalmenia.atlab.androidappmobile.api.ISearchService;
 import it.jalmenia.atlab.androidappmobile.gal.R;
+import it.jalmenia.atlab.androidappmobile.model.poi.POIMultimedia;
 import it.jalmenia.atlab.androidappmobile.model.search.BussolaItems;
 import it.jalmenia.atlab.androidappmobile.model.search.Element;
 import it.jalmenia.atlab.androidappmobile.model.search.Tag;
@@ -149,8 +150,8 @@ public final class SearchService extends AbstractService implements ISearchServi
 									"",
 									"",
 									pp.getIdArticle(),
-									null,
-									null);	
+									new ArrayList<POIMultimedia>(),
+									new ArrayList<POIMultimedia>());	
 
 							listPoi.add(poi);
 						}
