@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,10 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		// One bitmap made on the main thread before the image loaders decode theirs on background
-		// threads: native graphics first set up from a background thread aborted some runs.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		// One bitmap made, and its pixels copied to a buffer, on the main thread before the image
+		// loaders decode theirs on background threads: native graphics and their JNI class lookups
+		// (java.nio buffers) first set up from a background thread aborted runs on Arm.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		StandInServer.start();
 		Screens.placeDevice();
 		Application app = RuntimeEnvironment.getApplication();
