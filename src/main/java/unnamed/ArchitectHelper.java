@@ -166,6 +166,10 @@ public final class ArchitectHelper {
 					// This is the tag that we want to replace
 					// Read in the architect file
 					final String scriptContents = ArchitectHelper.readArchitectJs(context);
+					// A missing or unreadable script leaves the tag in place and reports no injection.
+					if (scriptContents == null) {
+						return false;
+					}
 					// Replace the script tag
 					element.replaceWith(new Element(Tag.valueOf("script"), "").attr("type",
 									"text/javascript").appendChild(new DataNode(scriptContents)));

@@ -262,7 +262,7 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 						CameraCompat.enableContinuousVideoFocus(parameters);
 
 						// On a camera error the camera is released and dropped, so a later
-						// surfaceCreated opens a new one.
+						// surfaceCreated opens and starts a new one.
 						camera.setErrorCallback(new ErrorCallback() {
 							@Override
 							public void onError(final int error, final Camera pCamera) {
@@ -270,6 +270,7 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 									camera.release();
 									camera = null;
 								}
+								previewing = false;
 							}
 						});
 						// width*height*3/2 is one NV21 frame, the default preview format: 640x480
@@ -290,6 +291,7 @@ public class CameraPreview extends FrameLayout implements CameraLayer, PreviewCa
 						// start preview
 						camera.startPreview();
 						previewing = true;
+						previewState = State.STARTED;
 						previewSurface.setVisibility(View.INVISIBLE);
 
 					}

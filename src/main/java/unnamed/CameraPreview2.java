@@ -140,6 +140,7 @@ public class CameraPreview2 extends FrameLayout implements CameraLayer, Camera.P
 		}
 		camera.startPreview();
 		previewing = true;
+		state = PlatformService.State.STARTED;
 	}
 
 	/**

@@ -28,9 +28,11 @@ import unnamed.VideoManagerListener;
 public class VideoManager implements RenderLifecycle, VideoListenerHost {
 
     final Activity activity;  // the currently active activity
-    final Map<Long, VideoEntry> videoEntries = new HashMap<>(); // a map to store all the current videos (one entry per video)
-    final Map<Long, VideoTexture> videoTextures = new HashMap<>();  // a map to store all the video textures (Android)
-    final Map<Long, MediaPlayer> mediaPlayers = new HashMap<>(); // a map to store all the mediaplayers
+    // Concurrent maps because loader threads and player callbacks use them while the render thread
+    // iterates and changes them.
+    final Map<Long, VideoEntry> videoEntries = new java.util.concurrent.ConcurrentHashMap<>(); // a map to store all the current videos (one entry per video)
+    final Map<Long, VideoTexture> videoTextures = new java.util.concurrent.ConcurrentHashMap<>();  // a map to store all the video textures (Android)
+    final Map<Long, MediaPlayer> mediaPlayers = new java.util.concurrent.ConcurrentHashMap<>(); // a map to store all the mediaplayers
     /**
      * The pool caps simultaneous videos with their own player at 10; index i of freePlayerIndices
      * refers to slot i of this array.
@@ -152,6 +154,8 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
 
                 if (entry != null) {
                     entry.textureId = videoTexture.textureId;
+                    // until its player is prepared, a play request only marks it to play once prepared
+                    entry.status = VideoStatus.PREPARING;
                 }
                 videoEntries.put(entry.videoId, entry );
                 videoTextures.put(entry.videoId, videoTexture);
@@ -172,14 +176,15 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                                 throw new IOException("Too many mediaplayers in use");
                             }
 
-                            // check if the mediaPlayer is available (or we need to reinitialize / reset the mediaplayer in order to reuse it)
-                            if (mediaPlayerPool[(Integer) getFreePlayerIndices(VideoManager.this).get(0)] == null) {
-                                mediaPlayerPool[(Integer) getFreePlayerIndices(VideoManager.this).get(0)] = new MediaPlayer();
-                            } else {
-                                mediaPlayerPool[(Integer) getFreePlayerIndices(VideoManager.this).get(0)].reset();
-                            }
+                            // take the free index at once, so that no other loader thread gets the same one
+                            final Integer playerIndex = (Integer) getFreePlayerIndices(VideoManager.this).remove(0);
 
-                            final Integer playerIndex = (Integer) getFreePlayerIndices(VideoManager.this).get(0);
+                            // check if the mediaPlayer is available (or we need to reinitialize / reset the mediaplayer in order to reuse it)
+                            if (mediaPlayerPool[playerIndex] == null) {
+                                mediaPlayerPool[playerIndex] = new MediaPlayer();
+                            } else {
+                                mediaPlayerPool[playerIndex].reset();
+                            }
 
                             // check if we have a valid video entry
                             VideoEntry entry = videoEntries.get(videoId);
@@ -290,9 +295,10 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                                             float aspectRatio = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
                                             renderCallback.onUpdateVideoTextureId(entry1.videoId, entry1.textureId, aspectRatio, null);
                                         }
-                                        // play the finished buffered video?
+                                        // play the finished buffered video? It plays as it was asked: in a loop
+                                        // (-1), or once.
                                         if (entry1.playOnPrepared) {
-                                            playVideo(videoId, getPlayerIndex(VideoManager.this, videoId));
+                                            playVideo(videoId, entry1.looping ? -1 : 1);
                                             // Cleared after starting so a later prepare of the
                                             // same entry does not start playback by itself.
                                             entry1.playOnPrepared = false;
@@ -304,9 +310,6 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                                     }
                                 }
                             });
-
-                            // remove the previous playerIndex
-                            getFreePlayerIndices(VideoManager.this).remove(playerIndex);
 
                             // set the proper video url
                             if (adPath.contains("/android_asset/")) {
@@ -341,8 +344,16 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e(TAG, "Exception when playing video " + e.getMessage());
-                            // Any failure in this setup is reported to the renderer as a video
+                            // Any failure in this setup marks the entry as failed, gives its media
+                            // player back to the pool and is reported to the renderer as a video
                             // error.
+                            VideoEntry failedEntry = videoEntries.get(videoId);
+                            if (failedEntry != null) {
+                                failedEntry.status = VideoStatus.ERROR;
+                                if (failedEntry.playerIndex != null && !getFreePlayerIndices(VideoManager.this).contains(failedEntry.playerIndex)) {
+                                    getFreePlayerIndices(VideoManager.this).add(failedEntry.playerIndex);
+                                }
+                            }
                             renderCallback.onVideoError(videoId, "General error while preparing video");
                         }
                     }
@@ -443,7 +454,7 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                 // Without external textures, playback outside the renderer is reported as finished
                 // and the entry stopped.
                 if (videoListener != null) {
-                    videoListener.onVideoFinishedPlaying(videoEntry.videoId, videoEntry.playerIndex);
+                    videoListener.onVideoFinishedPlaying(videoEntry.videoId, videoEntry.playerIndex != null ? videoEntry.playerIndex : -1);
                 }
                 videoEntry.status = VideoStatus.STOPPED;
             }
@@ -471,7 +482,9 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
         for (VideoEntry videoEntry : videoEntries.values()) {
 
             if (useExternalTexture) {
-                if (videoEntry.status == VideoStatus.PLAYING || videoEntry.status == VideoStatus.PAUSED) {
+                // Only an entry that holds a player gives it back; it holds none again until it is
+                // prepared anew.
+                if ((videoEntry.status == VideoStatus.PLAYING || videoEntry.status == VideoStatus.PAUSED) && videoEntry.playerIndex != null) {
                     // pause video
                     resetPlayer(videoEntry.videoId);
                     // -1 is sent to the renderer with aspect 1.0 and no matrix while the video has
@@ -480,8 +493,11 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                     videoEntry.status = VideoStatus.PAUSED;
                     renderCallback.onUpdateVideoTextureId(videoEntry.videoId, videoEntry.textureId, 1.0f, null);
 
-                    // unassign mediaPlayer
-                    freePlayerIndices.add(videoEntry.playerIndex);
+                    // unassign mediaPlayer (a video that finished playing has given it back already)
+                    if (!freePlayerIndices.contains(videoEntry.playerIndex)) {
+                        freePlayerIndices.add(videoEntry.playerIndex);
+                    }
+                    videoEntry.playerIndex = null;
                 }
             }
         }
@@ -530,7 +546,11 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                 videoEntry.status = VideoStatus.PREPARING;
                 videoEntry.playOnPrepared = true;
                 player.prepareAsync();
-            } else if (videoEntry.status != VideoStatus.PREPARING) {
+            } else if (videoEntry.status == VideoStatus.PREPARING) {
+                // Played once prepared, looping as asked.
+                videoEntry.playOnPrepared = true;
+                videoEntry.looping = currentTime >= 0 ? false : true;
+            } else {
                 // A negative currentTime means looping playback: -1 loops and sends no start
                 // callback to the renderer.
                 player.setLooping(currentTime >= 0 ? false : true);
@@ -595,9 +615,13 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                     protected void execute(MediaPlayer player) {
                         VideoEntry videoEntry = videoEntries.get(videoId);
                         if (videoEntry != null) {
-                            // Players in the ERROR state are not reset.
+                            // Players in the ERROR state are not reset; their index went back to
+                            // the pool with the error.
                             if (videoEntry.status != VideoStatus.ERROR) {
                                 player.reset();
+                                if (videoEntry.playerIndex != null && !freePlayerIndices.contains(videoEntry.playerIndex)) {
+                                    freePlayerIndices.add(videoEntry.playerIndex);
+                                }
                             }
                         }
                         // These removals only happen when the video has a media player; otherwise

@@ -89,6 +89,12 @@ public final class FacebookUtils {
     				Log.d("FB", "received token");
 
     				GraphObject go = response.getGraphObject();
+    				// A failed request (no network, expired token) carries only its error: the
+    				// delegate gets the empty list and the error's message.
+    				if (go == null) {
+    					delegate.pagesLoaded(pages, response.getError().getErrorMessage());
+    					return;
+    				}
     				
     				JSONObject jso = go.getInnerJSONObject();
     				

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -31,6 +32,13 @@ public final class StorageUtils {
 			Log.d(StorageUtils.class.getSimpleName(),
 					"Salvataggio file persistente (su disco) NON riuscito: "
 							+ e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return success;

@@ -22,11 +22,11 @@ public final class WebAppInterface implements ProductLoaderDelegate {
 	public void productsLoaded(List<Product> products,
 			String error_message) {
 		// A non-null error_message takes priority. Otherwise only the first product is opened, and
-		// an empty list throws IndexOutOfBoundsException.
+		// an empty list opens nothing.
 		if (error_message != null) {
 			Log.d(WebAppInterface.class.getSimpleName(), error_message);
 			FUtils.printMessage(context, error_message);
-		} else {
+		} else if (products.size() > 0) {
 			Product item = products.get(0);
 
 			Intent i = new Intent(context,

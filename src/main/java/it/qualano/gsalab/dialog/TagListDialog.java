@@ -47,10 +47,10 @@ public final class TagListDialog extends DialogFragment {
         listTags = (List<Tag>) getArguments().getSerializable("tags");
         tagsSelected = (List<Tag>) getArguments().getSerializable("tagsSelected");
 
-        // A non-empty preselection becomes mSelectedItems itself, so checking and unchecking edit
-        // that same list object.
+        // A non-empty preselection is copied into mSelectedItems, so checking and unchecking leave
+        // the caller's list as it was until OK returns the copy.
         if (tagsSelected != null && tagsSelected.size() > 0) {
-            mSelectedItems = tagsSelected;
+            mSelectedItems = new ArrayList<Tag>(tagsSelected);
         } else {
             mSelectedItems = new ArrayList<Tag>();
         }

@@ -102,24 +102,29 @@ public class CommentsActivity
 
     // Run on a background thread by CommentsActivity_
     public void submitComment(String comment) {
+        boolean sent = false;
         try {
             User u = FUtils.getUserLogged(this);
             CommentsService service = new CommentsService(this, restClient);
             u.getUsername();
             service.writeComment(product.getIdArticle(), comment);
+            sent = true;
             // The list is reloaded only after the write has returned without a ServiceException.
             loadComments(product.getIdArticle());
         } catch (ServiceException ex) {
             Log.e("CommentsActivity", "Errore durante l'invio di un commento", ex);
         }
-        // This runs whether or not the write succeeded, so the send button always comes back and
-        // the text is always cleared.
-        submitCommentCallback();
+        // This runs whether or not the write succeeded, so the send button always comes back. The
+        // text is cleared only once sent; a failed send keeps it and shows an error.
+        submitCommentCallback(sent);
     }
 
     // Run on the UI thread by CommentsActivity_
-    public void submitCommentCallback() {
-        commentsText.setText("");
+    public void submitCommentCallback(boolean sent) {
+        if (sent)
+            commentsText.setText("");
+        else
+            FUtils.printMessage(this, getString(R.string.error_generic));
         this.commentsSend.setVisibility(View.VISIBLE);
         this.commentsSendProgressBar.setVisibility(View.GONE);
     }

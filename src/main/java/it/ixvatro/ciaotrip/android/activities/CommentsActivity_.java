@@ -138,13 +138,13 @@ public final class CommentsActivity_
     }
 
     @Override
-    public final void submitCommentCallback() {
+    public final void submitCommentCallback(final boolean sent) {
         handler_.post(new Runnable() {
 
 
             @Override
             public final void run() {
-                CommentsActivity_ .super.submitCommentCallback();
+                CommentsActivity_ .super.submitCommentCallback(sent);
             }
         });
     }

@@ -710,10 +710,15 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 
 
 	/**
-	 * Uses only the first product in the list, so the list must not be empty. error_message is not
-	 * read.
+	 * Uses only the first product in the list. When the load failed or found nothing, the product
+	 * shown before comes back with the error instead.
 	 */
 	public final void productsLoaded(List<Product> productList, String error_message) {
+		if (productList == null || productList.isEmpty()) {
+			FUtils.printMessage(this, error_message != null ? error_message : getString(R.string.message_generic_exception));
+			mainContainer.startAnimation(animationCallback);
+			return;
+		}
 		Product prod = productList.get(0);
 		displayProduct(prod);
 		mapMaximized.getController().setZoom((mapMaximized.getMaxZoomLevel() - 1));

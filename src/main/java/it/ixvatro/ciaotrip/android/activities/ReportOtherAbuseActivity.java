@@ -72,21 +72,25 @@ public class ReportOtherAbuseActivity extends ActionBarActivity {
 
 				int min_str_len = getResources().getInteger(
 						R.integer.report_abuse_min_message_length);
-				MenuItem btn_send = menu_activity
+				// A text restored after a rotation arrives before the menu exists; onCreateOptionsMenu
+				// then sets the send item from the length.
+				MenuItem btn_send = menu_activity == null ? null : menu_activity
 						.findItem(R.id.action_send_abuse);
-				// The length is checked only after an edit, so until the first edit the hint and
-				// send item keep their state from the layout and menu. Example: with a minimum of
+				// The length is checked after an edit and when the menu is made, so until the first
+				// edit the hint keeps its state from the layout. Example: with a minimum of
 				// 10, nine characters show the hint and disable send, and ten enable it. An
 				// emptied field counts as 0.
 				if (et_message.length() < min_str_len) {
 					// disabilitati i submit e mostro il messaggio di
 					// validazione!
 					tv_message_validation.setVisibility(View.VISIBLE);
-					btn_send.setEnabled(false);
+					if (btn_send != null)
+						btn_send.setEnabled(false);
 				} else {
 					// abilitati i submit e tolgo il messaggio di validazione
 					tv_message_validation.setVisibility(View.INVISIBLE);
-					btn_send.setEnabled(true);
+					if (btn_send != null)
+						btn_send.setEnabled(true);
 				}
 			}
 		});
@@ -113,6 +117,8 @@ public class ReportOtherAbuseActivity extends ActionBarActivity {
 		menu_activity = menu;
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.report_other_abuse_activity_menu, menu);
+		menu.findItem(R.id.action_send_abuse).setEnabled(et_message.length() >= getResources().getInteger(
+				R.integer.report_abuse_min_message_length));
 		return true;
 	}
 

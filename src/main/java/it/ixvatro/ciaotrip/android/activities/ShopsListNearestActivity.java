@@ -163,10 +163,18 @@ public class ShopsListNearestActivity extends ActionBarListActivity implements S
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop cancelled a search still loading: it runs again on return.
+        if (loaderShops != null && this.myListFooter.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE)
+            this.loaderShops.loadShops();
+    }
+
+    @Override
     protected void onStop() {
         Log.d( "ShopsListNearestActivity", "onStop - START" );
 
-        // The search is cancelled on every stop and onStart does not restart it.
+        // The search is cancelled on every stop; onRestart runs it again if it had not answered.
         if (loaderShops != null)
             this.loaderShops.cancelOperation();
 

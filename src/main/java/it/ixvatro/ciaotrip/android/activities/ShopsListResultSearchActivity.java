@@ -147,6 +147,14 @@ public class ShopsListResultSearchActivity extends ActionBarListActivity impleme
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop cancelled a search still loading: it runs again on return.
+        if (loaderShops != null && this.myListFooter.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE)
+            this.loaderShops.loadShops();
+    }
+
+    @Override
     protected void onStop() {
         Log.d( "ShopsListResultSearchActivity", "onStop - START" );
 

@@ -170,7 +170,8 @@ public class UserInfoActivity extends ActionBarActivity implements ChangeUserPro
 
 	/**
 	 * Both product loaders are built here rather than in onCreate. onStop cancels them, so coming
-	 * back to this screen reloads both grids. The user lookup runs only once, from onCreate.
+	 * back to this screen reloads both grids. The user lookup runs from onCreate, and again from
+	 * onRestart when onStop cancelled it before it ended.
 	 */
 	@Override
 	protected void onStart() {
@@ -243,12 +244,24 @@ public class UserInfoActivity extends ActionBarActivity implements ChangeUserPro
 
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!userLookupEnded)
+			loaderUser.loadUsers();
+	}
+
+	/** Set once the user lookup has answered; a lookup cancelled by onStop never answers. */
+	private boolean userLookupEnded;
+
+	@Override
 	public void usersLoaded(List<User> users, String error_message) {
 		Log.d("UserInfoActivity", "User info loaded!!!");
+		userLookupEnded = true;
 		if (error_message != null) {
 			FUtils.printMessage(this, error_message);
 		} else {
-			if (users != null) {
+			// An empty list means no account has this username: the page keeps its placeholder.
+			if (users != null && !users.isEmpty()) {
 				user = users.get(0);
 				// Mem and file cache are off, so the avatar is fetched again on each load and a
 				// changed photo is not served from a cached copy.

@@ -122,8 +122,8 @@ public final class ProductsListAdapter extends ArrayAdapter<Product> {
          */
         holder.distance.setTag(position);
 		// The distance background must be a GradientDrawable, or the cast throws. Its colour
-		// follows the product's category.
-		GradientDrawable gd = ((GradientDrawable) holder.distance.getBackground());
+		// follows the product's category; mutate keeps it from being shared with other rows.
+		GradientDrawable gd = ((GradientDrawable) holder.distance.getBackground().mutate());
 		gd.setColor(context.getResources().getColor(Utils.resolveBackgroundProductCategory(getItem(position), context)));
 
 		Product item = getItem(position);

@@ -51,6 +51,8 @@ public final class ProductsListFragment extends ListFragment
 
 	/* position of the product opened in the details screen */
 	private int indexPoiDetailed = -1;
+	/* set by onStop, so that onStart knows a loading page may have been cancelled */
+	private boolean stopped = false;
 
 
 	@Override
@@ -106,6 +108,7 @@ public final class ProductsListFragment extends ListFragment
     			((ProductsListAdapter) getListAdapter()).getProducts().set(indexPoiDetailed, product );
     			((ProductsListAdapter) getListAdapter()).notifyDataSetChanged();
     		}
+    		indexPoiDetailed = -1;
     	}
     }
 
@@ -198,8 +201,8 @@ public final class ProductsListFragment extends ListFragment
 		} 
 		// if there is some items that can be added to the existing list 
 		else {
-			// no more items to load
-			if (num_products < this.productsLoader.getPageSize()) {
+			// no more items to load (a failed page is retried, so more may come)
+			if (error_message == null && num_products < this.productsLoader.getPageSize()) {
 				this.myListFooter.showLoadingCompletedView(true);
 			}
 		}		
@@ -215,6 +218,10 @@ public final class ProductsListFragment extends ListFragment
 				List<Product> poisActive =  mainAct.getPois();
                 // collect the loaded products for the position checks
 				if(poisActive != null){
+					// a reloaded first page replaces the products collected before
+					if (productsLoader.getStartPage() == 0){
+						poisActive.clear();
+					}
 					poisActive.addAll(products);
 				}else{
 					Log.d("ProductsListFragment", "loadProductsToList");
@@ -222,10 +229,10 @@ public final class ProductsListFragment extends ListFragment
 					// start the position check
 					mainAct.startCheckPosition();
 				}
-				// retrieve "itinerari" category and filter "itinerari" poi list 
+				// retrieve "itinerari" category and filter "itinerari" poi list (of all the pages loaded)
 				Category category = BaseActivity.findCategoryByName(getActivity(), "itinerari");
 				List<Route> itinerariLst = new ArrayList<Route>();
-				for (Product product : products){
+				for (Product product : mainAct.getPois()){
 					if ((product.getCategory().equals(category.getId())) && (product.getRelatedProducts() != null) && (product.getRelatedProducts().size() > 0)){
 						
 						Route itinerario = new Route();
@@ -259,10 +266,21 @@ public final class ProductsListFragment extends ListFragment
         if (productsLoader != null){
         	productsLoader.cancelOperation();
         }
+        stopped = true;
 
 		super.onStop();
 
 		Log.d("ProductsListFragment", "onStop - END");
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		// A page that onStop cancelled while it was loading is asked again on return.
+		if (stopped && productsLoader != null && myListFooter.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE) {
+			productsLoader.loadProducts();
+		}
+		stopped = false;
 	}
 
 	private void onPreLoadProducts() {

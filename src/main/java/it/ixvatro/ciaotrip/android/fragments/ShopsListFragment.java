@@ -102,7 +102,8 @@ public final class ShopsListFragment extends ListFragment implements AbsListView
 			}
 		}
 		else {
-			if (num_shops < shopLoader.getPageSize()) {
+			// A failed page is retried on the next scroll, so it does not end the list.
+			if (error_message == null && num_shops < shopLoader.getPageSize()) {
 				myListFooter.showLoadingCompletedView(true);
 			}				
 		}
@@ -142,6 +143,15 @@ public final class ShopsListFragment extends ListFragment implements AbsListView
 		
 		Log.d(TAG, "onStop - END");
 	}  
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// A tapped shop's product request that onStop cancelled before its answer is asked again,
+		// and so is a page of shops that was loading.
+		if (productLoader != null) productLoader.loadProducts();
+		if (shopLoader != null && myListFooter.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE) shopLoader.loadShops();
+	}
 
 	public void onPreNewSearch() {
 		onPreLoadPois();
@@ -191,6 +201,8 @@ public final class ShopsListFragment extends ListFragment implements AbsListView
 			Shop shop = adapter.getItem(position);
 			// Load the first product of the shop to open its details
 			ProductsSearchByShopLoader loader = new ProductsSearchByShopLoader(getActivity());
+			// Kept so that onStop cancels it, and onStart asks again if it had no answer yet.
+			productLoader = loader;
 			loader.setShopId(shop.getId());
 			loader.setStartPage(0);
 			// Only the first product is needed to open the details screen. The answer comes back
@@ -203,6 +215,8 @@ public final class ShopsListFragment extends ListFragment implements AbsListView
 
 	@Override
 	public void productsLoaded(List<Product> products, String error_message) {
+		// Answered: onStart has nothing to ask again.
+		productLoader = null;
 		// error_message is not read here, so a failure and an empty result both end in the toast.
 		if (products != null && products.size() > 0) {
 			Product product = products.get(0);

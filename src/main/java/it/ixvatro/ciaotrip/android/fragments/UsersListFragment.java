@@ -129,6 +129,13 @@ public final class UsersListFragment extends ListFragment implements AbsListView
 		Log.d(TAG, "onStop - END");
 	}  
 
+	@Override
+	public void onStart() {
+		super.onStart();
+		// A page of users that onStop cancelled while it was loading is asked again on return.
+		if (loader != null && myListFooter.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE) loader.loadUsers();
+	}
+
 	public void onPreNewSearch() {
 		onPreLoadUsers();
 		// Dropping the adapter makes the next usersLoaded start a new list rather than append.

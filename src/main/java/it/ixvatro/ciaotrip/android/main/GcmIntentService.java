@@ -59,9 +59,9 @@ public class GcmIntentService extends IntentService {
             else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // If it's a regular GCM message, do some work.
                 String type = extras.getString("Type");
-                // Dispatch is on the "Type" extra. Values other than "like_msg" and "uri" are only
-                // logged.
-                if(type.equals("like_msg")) {
+                // Dispatch is on the "Type" extra. Values other than "like_msg" and "uri", and a
+                // missing one, are only logged.
+                if("like_msg".equals(type)) {
                 	Log.d("GcmIntentService", "sendNotificationLikeMsg");
 
                 	String from = extras.getString("From");
@@ -109,12 +109,12 @@ public class GcmIntentService extends IntentService {
 
                 	Log.d("GcmIntentService", "Notofication ID: " + idNotification);
                 	mNotificationManager.notify(idNotification, builder.build());
-                } else if (type.equals("uri")) {
+                } else if ("uri".equals(type)) {
                 	Log.d("GcmIntentService", "sendNotificationUri");
                         	
                 	String cURI = extras.getString("cURI");
 
-                	if (cURI.startsWith("http://")) {	// Notifiche di tipo URL
+                	if (cURI != null && cURI.startsWith("http://")) {	// Notifiche di tipo URL
                 		Log.d("GcmIntentService", "sendNotificationGenericWebUrl");
 
                 		String url = extras.getString("cURI");
@@ -153,7 +153,7 @@ public class GcmIntentService extends IntentService {
                 		Log.d("GcmIntentService", "Notofication ID: " + idNotification);
                 		mNotificationManager.notify(idNotification, builder.build());
                 	}
-                	else if (cURI.startsWith("deal://")) {	// Notifiche di tipo prodotto
+                	else if (cURI != null && cURI.startsWith("deal://")) {	// Notifiche di tipo prodotto
                 		Log.d("GcmIntentService", "sendNotificationProduct");
 
                 		String productId = extras.getString("cURI").replace("deal://", "");

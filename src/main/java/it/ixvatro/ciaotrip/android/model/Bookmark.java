@@ -1,6 +1,7 @@
 package it.ixvatro.ciaotrip.android.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable so it can be stored; bookmarkId stays 0 until setBookmarkId is called.
@@ -42,8 +43,15 @@ public class Bookmark implements Serializable {
     @Override 
     public boolean equals(Object obj)
     {
+        if (!(obj instanceof Bookmark)) return false;
         Bookmark temp = (Bookmark)obj;
-        return (this.productId.equals(temp.productId))  && (this.articleId.equals(temp.articleId));
+        return Arrays.equals(new Object[] { this.productId, this.articleId }, new Object[] { temp.productId, temp.articleId });
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Arrays.hashCode(new Object[] { productId, articleId });
     }
 	
 }

@@ -270,6 +270,11 @@ public class Product implements Serializable {
         return id != null && id.equals(p.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public final String getStoria() {
         return storia;
     }

@@ -378,15 +378,15 @@ final public class ShopDAO {
 			
 			User user = (User)params[2];
 			
-			// The location is read before the try block, so a null location is not caught and
-			// fails the task.
-			String lat = String.valueOf(location.getLatitude());
-			String lon = String.valueOf(location.getLongitude());
-			
 			String encoding = "UTF-8";
 
 			
 			try {
+				// The location is read inside the try block, so a null location becomes an error
+				// message like any other failure.
+				String lat = String.valueOf(location.getLatitude());
+				String lon = String.valueOf(location.getLongitude());
+				
 				String serviceUrl = ServiceUtil.serviceUrlATLab("/v1/public/shops/add", myContext);
 				Log.d("ShopDAO", "serviceUrl: " + serviceUrl);
 				

@@ -133,8 +133,8 @@ public final class UserDAO {
 				String sUrl = ServiceUtil.serviceUrl(
 						"service_people", myContext);
 				// Encoding keeps the name to one path segment. URLEncoder turns a space into '+',
-				// so "ann lee" becomes "ann+lee".
-				String encodedUsername = URLEncoder.encode(userName, charset);
+				// which a path keeps as '+', so it becomes "%20": "ann lee" becomes "ann%20lee".
+				String encodedUsername = URLEncoder.encode(userName, charset).replace("+", "%20");
 				sUrl = sUrl.concat("/" + encodedUsername);
 				
 				Log.d("UserDAO", "UserSearchByUsernameTask  -  url: " + sUrl);

@@ -1,6 +1,7 @@
 package it.ixvatro.ciaotrip.android.model;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public final class VisitedPlace implements Serializable {
 
@@ -48,6 +49,11 @@ public final class VisitedPlace implements Serializable {
 	public final boolean equals(Object other) {
 		VisitedPlace b = (VisitedPlace) other;
 		return productId.equals(b.productId)&& articleId.equals(b.articleId);
+	}
+
+	@Override
+	public final int hashCode() {
+		return Arrays.hashCode(new Object[] { productId, articleId });
 	}
 
 	@Override

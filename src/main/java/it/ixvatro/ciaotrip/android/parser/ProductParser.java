@@ -43,7 +43,7 @@ public final class ProductParser {
      * @return a List of Product
      */
     public final List<Product> parse (JSONObject jObject) {
-        JSONArray jProducts = null;
+        JSONArray jProducts = new JSONArray();
         try {
             /** Retrieves all the elements in the 'items' array */
             jProducts = jObject.getJSONArray("items");
@@ -142,8 +142,12 @@ public final class ProductParser {
                 secolo = getValueFromObject("secolo", jProperties, "");
                 materialiCostruttivi = getValueFromObject("materialiCostruttivi", jProperties, "");
                 proprieta = getValueFromObject("proprieta", jProperties, "");
-                // The first value must be an integer string, e.g. ["7"] gives 7.
-                commentsCount = Integer.valueOf(getValueFromObject("commentsCount", jProperties, "-1"));
+                // The first value must be an integer string, e.g. ["7"] gives 7; anything else gives -1.
+                try {
+                    commentsCount = Integer.valueOf(getValueFromObject("commentsCount", jProperties, "-1"));
+                } catch (NumberFormatException e) {
+                    commentsCount = -1;
+                }
                 cap = getValueFromObject("cap", jProperties, "");
                 indirizzo = getValueFromObject("indirizzo", jProperties, "");
                 relatedPoi = getArrayFromObject("relatedPoi", jProperties);
@@ -216,8 +220,10 @@ public final class ProductParser {
                 for (String rp : relatedPoi) {
                     // Each entry must be "idArticle;idProduct;lat;lon;title" with at least five
                     // parts, e.g. "12;34;41.9;12.5;Trullo". Empty trailing parts are dropped by
-                    // split, so "12;34;41.9;12.5;" has only four parts.
+                    // split, so "12;34;41.9;12.5;" has only four parts and is skipped.
                     String[] info = rp.split(";");
+                    if (info.length < 5)
+                        continue;
                     String relatedIdArticle = info[0];
                     String relatedIdProduct = info[1];
                     String relatedLat = info[2];

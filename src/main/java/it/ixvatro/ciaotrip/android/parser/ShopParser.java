@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public final class ShopParser {
 	
 	public static List<Shop> parse (JSONObject jObject){
-		JSONArray jShops = null;
+		JSONArray jShops = new JSONArray();
 		try {
 			/** Retrieves all the elements in the 'items' array */
 			jShops = jObject.getJSONArray("items");

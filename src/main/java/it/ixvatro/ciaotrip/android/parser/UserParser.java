@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class UserParser {
 	
 	public static List<User> parse (JSONObject jObject){
-		JSONArray jUsers = null;
+		JSONArray jUsers = new JSONArray();
 		try {
 			/** Retrieves all the elements in the 'items' array */
 			jUsers = jObject.getJSONArray("items");

@@ -11,6 +11,7 @@ import it.ixvatro.ciaotrip.android.model.Product;
 import it.ixvatro.ciaotrip.android.model.ProductLoaderDelegate;
 import it.ixvatro.ciaotrip.android.model.ProductsSearchByIdLoader;
 import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
+import it.jalmenia.atlab.androidappmobile.gal.R;
 import it.jalmenia.atlab.androidappmobile.util.Utils;
 
 import java.util.ArrayList;
@@ -27,13 +28,19 @@ public class BookmarksActivity extends BaseActivity implements ProductLoaderDele
 
     private List<Bookmark> bookmarks;
     List<Product> products;
+    int answers;
 
     public final void init(){
         // The progress view stays up until all bookmarks have loaded. With no bookmarks no
-        // callback arrives, so it stays shown.
+        // callback would arrive, so the screen closes with the drawer's message instead.
         Utils.showProgress(true,loadingAnimation, mainContainer);
         products = new ArrayList<Product>();
+        answers = 0;
         bookmarks = FUtils.getUserLogged(this).getBookmarks();
+        if (bookmarks == null || bookmarks.isEmpty()) {
+            finishWithToast(R.string.lbl_empty_bookmarks);
+            return;
+        }
         // One loader per bookmark, with page size 1 and this activity as delegate.
         for(Bookmark b : bookmarks){
             String productId = b.getProductId();
@@ -50,12 +57,13 @@ public class BookmarksActivity extends BaseActivity implements ProductLoaderDele
 
     @Override
     public final void productsLoaded(List<Product> products, String error_message){
-        // Each callback must carry at least one product, and only the first is kept. The list
-        // follows arrival order, not bookmark order.
-        this.products.add(products.get(0));
-        // Completion is counted by list size, so a missing or repeated callback changes when this
+        // Only the first product of each callback is kept; a product that could not be loaded
+        // (gone or failed) brings none. The list follows arrival order, not bookmark order.
+        if (products != null && !products.isEmpty())
+            this.products.add(products.get(0));
+        // Completion is counted by callbacks, so a missing or repeated callback changes when this
         // triggers.
-        if (this.products.size() == bookmarks.size()){
+        if (++answers == bookmarks.size()){
             Utils.loadCategoryToProducts(this.products, this);
 
             Intent intent = new Intent(getBaseContext(), MainActivity_.class);

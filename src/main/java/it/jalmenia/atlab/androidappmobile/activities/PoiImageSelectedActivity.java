@@ -66,13 +66,12 @@ public class PoiImageSelectedActivity extends BaseActivity implements
 
 			}
 
-			// Changing page drops any description card, clears the flag, and stores the page index
-			// that CardBackFragment shows.
+			// Changing page drops any description card with its back stack entry, clears the flag,
+			// and stores the page index that CardBackFragment shows.
 			public void onPageSelected(int position) {
 				// position corrisponde al num di pagina
-				if (frag != null) {
-					getSupportFragmentManager().beginTransaction()
-							.remove(frag).commit();
+				if (mShowingBack) {
+					getSupportFragmentManager().popBackStack();
 					adapt.notifyDataSetChanged();
 				}
 				frag = null;

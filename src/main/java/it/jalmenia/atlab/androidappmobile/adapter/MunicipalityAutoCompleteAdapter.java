@@ -21,8 +21,8 @@ public final class MunicipalityAutoCompleteAdapter extends ArrayAdapter<Comune>{
 	
 	public MunicipalityAutoCompleteAdapter(Context context,List<Comune> items) {	
 		super(context, android.R.layout.simple_spinner_item, items);				
-		// The cast requires an ArrayList. This is also the list the superclass uses, so getCount
-		// and getItem stay in step.
+		// The cast requires an ArrayList. The superclass starts from this list but swaps in the
+		// filtered one, so getCount asks the superclass to stay in step with getItem.
 		this.items = (ArrayList<Comune>) items;	
 		// Shallow snapshot taken once at construction. Later changes to the caller's list do not
 		// reach it.
@@ -32,7 +32,7 @@ public final class MunicipalityAutoCompleteAdapter extends ArrayAdapter<Comune>{
 	
 	@Override
 	public final int getCount(){
-		return this.items.size();
+		return super.getCount();
 	}
 
 	@Override

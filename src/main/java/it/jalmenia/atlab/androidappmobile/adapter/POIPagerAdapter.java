@@ -2,14 +2,14 @@ package it.jalmenia.atlab.androidappmobile.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import it.jalmenia.atlab.androidappmobile.fragments.gallery.PoiImageFragment;
 import it.jalmenia.atlab.androidappmobile.model.poi.POIMultimedia;
 
 import java.util.List;
 
-public final class POIPagerAdapter extends FragmentPagerAdapter {
+public final class POIPagerAdapter extends FragmentStatePagerAdapter {
 	private List<POIMultimedia> multimedia;
 
 	public POIPagerAdapter(FragmentManager fm) {

@@ -63,8 +63,8 @@ public interface RestClient extends RestClientErrorHandling
 	@Post(value = "/rest/login")
 	User login(MultiValueMap<String, Object> param);
 	
-	@Get(value = "/rest/register/{userId}?name={name}&surname={surname}&email={email}&password={password}")
-	User register(long userId, String name, String surname, String email, String password);
+	@Post(value = "/public/user/signup")
+	User register(MultiValueMap<String, Object> param);
 	
 	@Get(value = "/rest/getTicketsList/{userId}?email={email}")
 	List<TicketPaymentCarnetDto> getPaymentsByUserEmail(long userId, String email);
@@ -87,13 +87,13 @@ public interface RestClient extends RestClientErrorHandling
 	@Get(value = "/rest/deletePoiBookmark/{userId}/{bookmarkId}")
 	void deleteBookmark(long userId, long bookmarkId);
 
-	@Get(value = "/rest/getComuneListPoi/1?lang={language}")
+	@Get(value = "/rest/getComuneListPoi/{regionId}?lang={language}")
 	List<ComunePreview> getComuneList(long regionId, String language);
 	
 	@Get(value = "/rest/lock/{userId}?carnetId={carnetId}&quantity={quantity}")
 	CarnetDto lockCarnet(long carnetId, long userId, int quantity);
 	
-	@Get(value = "/rest/sendMailTicket/{userId}?locandinaPowerImage={locandinaPower}&custom_field_signup={custom_field_signup}&item_number={ticketNumber}&lang={lang}&receiver_email={receiver_email}")
+	@Post(value = "/send_receipt_mail")
 	public Boolean sendReceiptMail(MultiValueMap<String, Object> param);
 	
 }

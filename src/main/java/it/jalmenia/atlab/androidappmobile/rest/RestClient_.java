@@ -349,21 +349,15 @@ public final class RestClient_
         return result;
     }
 
-    public User register(long companyId, String emailAddress, String password, String firstName, String lastName) {
+    public User register(MultiValueMap<String, Object> params) {
         HttpHeaders httpHeaders = new HttpHeaders();
         List<MediaType> mediaTypesList = new ArrayList<MediaType>();
         mediaTypesList.add(MediaType.parseMediaType("application/json"));
         httpHeaders.setAccept(mediaTypesList);
-        HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
-        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
-        urlVariables.put("lastName", lastName);
-        urlVariables.put("emailAddress", emailAddress);
-        urlVariables.put("companyId", companyId);
-        urlVariables.put("firstName", firstName);
-        urlVariables.put("password", password);
+        HttpEntity<MultiValueMap<String, Object>> requestEntity = new HttpEntity<MultiValueMap<String, Object>>(params, httpHeaders);
         User result = null;
         try {
-            result = restTemplate.exchange(rootUrl.concat("/public/user/signup?companyId={companyId}&emailAddress={emailAddress}&password={password}&firstName={firstName}&lastName={lastName}"), HttpMethod.POST, requestEntity, User.class, urlVariables).getBody();
+            result = restTemplate.exchange(rootUrl.concat("/public/user/signup"), HttpMethod.POST, requestEntity, User.class).getBody();
         } catch (RestClientException e) {
             if (restErrorHandler!= null) {
                 restErrorHandler.onRestClientExceptionThrown(e);

@@ -291,14 +291,15 @@ public class PoiFunctionsBox extends LinearLayout {
             AndroidHelper.initiateActivity((FragmentActivity) context, CommentsActivity_.class, parameters);
         
         } else if (resultCode == 10 && requestCode == 18) { // Accesso per ratare il poi effettuato correttamente
-            // Adds only when the user's bookmarks don't already contain the product.
-            if (userAsking.getBookmarks().contains(new Bookmark(product.getId(), product.getIdArticle())))
+            // Adds only when the user's bookmarks don't already contain the product. A user with
+            // no bookmark list yet has none.
+            if (userAsking.getBookmarks() != null && userAsking.getBookmarks().contains(new Bookmark(product.getId(), product.getIdArticle())))
                 Toast.makeText(context, R.string.lbl_already_bookmarks, Toast.LENGTH_SHORT).show();
             else
                 addBookmark(product.getIdArticle(), product.getId());
         
         } else if (resultCode == 10 && requestCode == 22) { // Accesso per indicare il luogo come visitato effettuato correttamente
-            if (userAsking.getVisitedPlaces().contains(new VisitedPlace(product.getId(), product.getIdArticle())))
+            if (userAsking.getVisitedPlaces() != null && userAsking.getVisitedPlaces().contains(new VisitedPlace(product.getId(), product.getIdArticle())))
                 Toast.makeText(context, R.string.lbl_already_visited, Toast.LENGTH_SHORT).show();
             else
                 addVisitPlace(product.getIdArticle(), product.getId());
@@ -379,8 +380,9 @@ public class PoiFunctionsBox extends LinearLayout {
 				if(status.equals("success")) {
 					Log.d(TAG, "LIKE prodotto eseguito!");
 					
-					//Incremento il numero di like
-					int num_likes_incremented = Integer.parseInt(product.getLikesCount());
+					//Incremento il numero di like; a null or empty count is 0, as setLikesCount shows it
+					String likes = product.getLikesCount();
+					int num_likes_incremented = (likes == null || likes.equals("")) ? 0 : Integer.parseInt(likes);
 					num_likes_incremented++;
 					product.setLikesCount(String.valueOf(num_likes_incremented));
 					
@@ -402,8 +404,9 @@ public class PoiFunctionsBox extends LinearLayout {
 				if(status.equals("success")) {
 					Log.d(TAG, "UNLIKE prodotto eseguito!");
 					
-					//Decremento il numero di like
-					int num_likes_dec = Integer.parseInt(product.getLikesCount());
+					//Decremento il numero di like; a null or empty count is 0, as setLikesCount shows it
+					String likes = product.getLikesCount();
+					int num_likes_dec = (likes == null || likes.equals("")) ? 0 : Integer.parseInt(likes);
 					num_likes_dec--;
 					product.setLikesCount(String.valueOf(num_likes_dec));
 					

@@ -35,6 +35,9 @@ import it.jalmenia.atlab.androidappmobile.service.visitedPlaces.VisitedPlacesSer
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import it.jalmenia.atlab.androidappmobile.activities.BookmarksActivity_;
 
 import it.ixvatro.android.utils.AtLabApplication;
 import it.ixvatro.android.utils.FUtils;
@@ -208,6 +211,35 @@ public class AccountTest {
 		List<?> pois = (List<?>) shadowOf(bookmarks).getNextStartedActivity().getSerializableExtra("SEARCH_POI_RESULT_LIST");
 		assertEquals("1004", ((Product) pois.get(0)).getId());
 	}
+
+	@Test
+	public void bookmarksOpenThePlacesStillThereWhenOneIsGone() throws Exception {
+		logInMario();
+		List<Bookmark> marks = new ArrayList<Bookmark>();
+		marks.add(new Bookmark("1004", "1004"));
+		marks.add(new Bookmark("9999", "9999"));
+		FUtils.getUserLogged(app).setBookmarks(marks);
+		BaseDrawerActivity main = (BaseDrawerActivity) Screens.launch(new Intent(app, MainActivity_.class));
+		clickDrawer(main, "Preferiti");
+		final Activity bookmarks = Screens.launch(shadowOf(main).getNextStartedActivity());
+		assertTrue(Screens.waitUntil(() -> shadowOf(bookmarks).peekNextStartedActivity() != null, 10000));
+		List<?> pois = (List<?>) shadowOf(bookmarks).getNextStartedActivity().getSerializableExtra("SEARCH_POI_RESULT_LIST");
+		assertEquals(1, pois.size());
+		assertEquals("1004", ((Product) pois.get(0)).getId());
+	}
+
+	@Test
+	public void bookmarksScreenWithNoBookmarkLeftClosesWithTheDrawersMessage() throws Exception {
+		logInMario();
+		BaseDrawerActivity main = (BaseDrawerActivity) Screens.launch(new Intent(app, MainActivity_.class));
+		clickDrawer(main, "Preferiti");
+		ActivityController<BookmarksActivity_> bookmarks = Robolectric.buildActivity(BookmarksActivity_.class, shadowOf(main).getNextStartedActivity()).setup();
+		// Mario removes his bookmarks from the places it opened, then turns the device.
+		FUtils.getUserLogged(app).setBookmarks(new ArrayList<Bookmark>());
+		bookmarks.recreate();
+		assertTrue(bookmarks.get().isFinishing());
+		assertEquals(app.getString(R.string.lbl_empty_bookmarks), ShadowToast.getTextOfLatestToast());
+	}
 	@Test
 	public void profileShowsTheUserAndSendsChanges() throws Exception {
 		logInMario();
@@ -258,6 +290,24 @@ public class AccountTest {
 		assertTrue(Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000));
 		assertEquals("1401", ((Product) list.getAdapter().getItem(0)).getId());
 		assertEquals(7, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void userPageLeftWhileLoadingShowsTheUserOnReturn() throws Exception {
+		// The lookups wait until the app has been left.
+		final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		final ActivityController<UserInfoActivity> page = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent(app, UserInfoActivity.class).putExtra("username", "mario")).setup();
+		page.pause().stop();
+		held.countDown();
+		page.restart().start().resume();
+		assertTrue(Screens.waitUntil(() -> "Mario Rossi".equals(((TextView) page.get().findViewById(R.id.tv_fullname)).getText().toString()), 10000));
 	}
 
 	@Test
@@ -342,5 +392,30 @@ public class AccountTest {
 		shadowOf(main).receiveResult(started.intent, 10, null);
 		final Bookmark b = new Bookmark("1001", "1001");
 		assertTrue(Screens.waitUntil(() -> FUtils.getUserLogged(app).getBookmarks().contains(b), 10000));
+	}
+
+	@Test
+	public void bookmarkAndVisitAsGuestResumeAfterALogInWithoutListsYet() throws Exception {
+		Activity main = Screens.launch(new Intent(app, MainActivity_.class));
+		PoiFunctionsBox box = box(main, "1001");
+		box.findViewById(R.id.bookmarkButton).performClick();
+		logInWithoutLists();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 10, null);
+		assertTrue(Screens.waitUntil(() -> FUtils.getUserLogged(app).getBookmarks() != null
+				&& FUtils.getUserLogged(app).getBookmarks().contains(new Bookmark("1001", "1001")), 10000));
+		FUtils.logoutUser(app);
+		box.findViewById(R.id.visitPlaceButton).performClick();
+		logInWithoutLists();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 10, null);
+		assertTrue(Screens.waitUntil(() -> FUtils.getUserLogged(app).getVisitedPlaces() != null
+				&& FUtils.getUserLogged(app).getVisitedPlaces().contains(new VisitedPlace("1001", "1001")), 10000));
+	}
+
+	/** Hans logged in before his bookmarks and visited places are loaded: both lists are null. */
+	private void logInWithoutLists() throws Exception {
+		User user = new UserService(app, new RestClient_()).login("hans.mueller@example.com", "hans789");
+		user.setBookmarks(null);
+		user.setVisitedPlaces(null);
+		FUtils.setLoggedUser(user, app);
 	}
 }

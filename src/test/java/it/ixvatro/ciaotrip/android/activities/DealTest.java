@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -134,11 +135,16 @@ public class DealTest {
 		click((AbsListView) step2.get().findViewById(R.id.gridViewCategories), "Servizi");
 		shadowOf(step2.get()).clickMenuItem(R.id.action_next);
 
-		// step 3: a photo from the camera
-		Activity step3 = launch(nextStarted(2000));
+		// step 3: a gallery item with no file is refused, then a photo from the camera
+		ActivityController<WizardAddDealStep3Activity> step3Screen = Robolectric.buildActivity(WizardAddDealStep3Activity.class, nextStarted(2000)).setup();
+		Activity step3 = step3Screen.get();
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(MediaScanner.class).create(media);
+		byText(step3, app.getString(R.string.menu_user_picture_choose)).performClick();
+		shadowOf(step3).receiveResult(nextStarted(2000), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.message_file_not_found_exception)));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
@@ -148,7 +154,12 @@ public class DealTest {
 		byText(step3, app.getString(R.string.menu_user_picture_take)).performClick();
 		Intent toCamera = nextStarted(2000);
 		photo(((Uri) toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		shadowOf(step3).receiveResult(toCamera, Activity.RESULT_OK, null);
+		// the system ends the app while the camera is in front, then brings step 3 back
+		Bundle state = new Bundle();
+		step3Screen.pause().stop().saveInstanceState(state).destroy();
+		app.setTempDeal(null);
+		step3 = Robolectric.buildActivity(WizardAddDealStep3Activity.class, step3.getIntent()).setup(state).get();
+		shadowOf(step3).callOnActivityResult(5, Activity.RESULT_OK, null);
 
 		// step 4: review, a Facebook page, save; the upload reaches the server
 		StandIn.accessToken = "fb-token-mario";
@@ -182,6 +193,17 @@ public class DealTest {
 		comments.writeComment(article, "Buonissime");
 		assertEquals(1, comments.countComments(article));
 		assertEquals("Buonissime", comments.getComments(article).get(0).getText());
+	}
+
+	@Test
+	public void facebookPagePickerReportsAFailedPagesRequest() throws Exception {
+		// signed in to Facebook, but the request for the user's pages fails (no answer for me/accounts)
+		StandIn.accessToken = "fb-token-mario";
+		Session.setActiveSession(new Session(app));
+		Session.getActiveSession().openForRead(new Session.OpenRequest(null));
+		ActionBarListActivity pages = (ActionBarListActivity) launch(new Intent(app, SelectFacebookPageActivity.class));
+		assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+		assertNull(pages.getListAdapter());
 	}
 
 	@Test
@@ -251,12 +273,16 @@ public class DealTest {
 		Activity abuses = launch(nextStarted(2000));
 		click(((ReportAbuseActivity) abuses).getListView(), "Contenuto offensivo");
 		Intent toMessage = nextStarted(2000);
-		ReportOtherAbuseActivity message = (ReportOtherAbuseActivity) launch(toMessage);
+		ActivityController<ReportOtherAbuseActivity> screen = Robolectric.buildActivity(ReportOtherAbuseActivity.class, toMessage).setup();
 
 		// the message must be long enough
-		message.et_message.setText("Brutta");
-		assertFalse(message.menu_activity.findItem(R.id.action_send_abuse).isEnabled());
-		message.et_message.setText("Foto offensiva");
+		screen.get().et_message.setText("Brutta");
+		assertFalse(screen.get().menu_activity.findItem(R.id.action_send_abuse).isEnabled());
+		screen.get().et_message.setText("Foto offensiva");
+		assertTrue(screen.get().menu_activity.findItem(R.id.action_send_abuse).isEnabled());
+		// the device is turned: the typed message stays and can be sent
+		ReportOtherAbuseActivity message = screen.recreate().get();
+		assertEquals("Foto offensiva", message.et_message.getText().toString());
 		assertTrue(message.menu_activity.findItem(R.id.action_send_abuse).isEnabled());
 		shadowOf(message).clickMenuItem(R.id.action_send_abuse);
 		assertTrue(waitUntil(() -> !StandInServer.recorded("reports").isEmpty(), 10000));
@@ -299,7 +325,7 @@ public class DealTest {
 			return out;
 		}
 		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(projection); }
 		public String getType(Uri uri) { return null; }
 		public Uri insert(Uri uri, ContentValues values) { return null; }
 		public int delete(Uri uri, String selection, String[] args) { return 0; }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
@@ -47,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -156,6 +156,17 @@ public class ProductDetailsTest {
 		// The creator's photo follows the product shown.
 		assertTrue((String) detail.iv_product_created_by.getTag(Constants.TAG_URL), ((String) detail.iv_product_created_by.getTag(Constants.TAG_URL)).contains("/anna/"));
 		assertEquals(View.GONE, detail.bookingContainer.getVisibility());
+
+		// With no network the next product can't load: the one shown comes back with the error.
+		StandInServer.stop();
+		detail.findViewById(R.id.poiDetailNext).performClick();
+		runFor(1000);
+		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null && detail.mainContainer.getVisibility() == View.VISIBLE;
+			}
+		}, 5000));
+		assertEquals("Sant'Oronzo Square", detail.getTitle().toString());
 	}
 
 	@Test
@@ -178,7 +189,7 @@ public class ProductDetailsTest {
 		assertEquals(2, pager.getCurrentItem());
 		// The tapped image and its neighbours show.
 		for (int page = 1; page <= 3; page++) {
-			final Fragment shown = ((FragmentActivity) selected).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
+			final Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, page);
 			assertTrue(Screens.waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return ((ImageView) shown.getView().findViewById(R.id.fragmentImagePicture)).getDrawable() != null;
@@ -194,6 +205,16 @@ public class ProductDetailsTest {
 		runFor(1000);
 		assertEquals(null, selected.findViewById(R.id.Descrizione));
 		assertFalse(selected.isFinishing());
+
+		// Flipped again, then swiped to another image: the description goes with its back stack
+		// entry, so one back leaves the images.
+		shadowOf(selected).clickMenuItem(R.id.action_flip);
+		runFor(1000);
+		pager.setCurrentItem(1);
+		runFor(1000);
+		assertEquals(null, selected.findViewById(R.id.Descrizione));
+		selected.onBackPressed();
+		assertTrue(selected.isFinishing());
 	}
 
 	@Test
@@ -245,6 +266,18 @@ public class ProductDetailsTest {
 		}, 10000));
 		Screens.settle(500);
 		assertEquals(3, list.getAdapter().getCount());
+		// With no network the typed comment stays and the failure is shown.
+		StandInServer.stop();
+		comments.commentsText.setText("Da rivedere");
+		comments.commentsSend.performClick();
+		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.commentsSend.getVisibility() == View.VISIBLE;
+			}
+		}, 10000));
+		StandInServer.start();
+		assertEquals("Da rivedere", comments.commentsText.getText().toString());
+		assertEquals(app.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
 
 		controller.pause().resume();
 		assertTrue(Screens.waitUntil(new Callable<Boolean>() {

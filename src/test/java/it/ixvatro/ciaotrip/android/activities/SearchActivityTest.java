@@ -1,12 +1,14 @@
 package it.ixvatro.ciaotrip.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import it.ixvatro.ciaotrip.android.Screens;
@@ -14,6 +16,7 @@ import it.ixvatro.ciaotrip.android.model.Product;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,29 @@ public class SearchActivityTest {
 		Intent user = Screens.nextStarted(5000);
 		assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals("anna", user.getStringExtra("username"));
+
+		// Searches still loading when the app is left run again on return.
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "mario"));
+		search.getSupportActionBar().getTabAt(0).select();
+		controller.pause().stop();
+		held.countDown();
+		controller.restart().start().resume();
+		assertEquals("[mario, Mario Rossi]", rows(users).toString());
+		assertEquals("[Nessun risultato]", rows(shops).toString());
+
+		// Leaving the screen right after tapping a shop: its product's answer opens nothing.
+		shadowOf(shops).performItemClick(0);
+		controller.pause().stop().destroy();
+		assertNull(Screens.nextStarted(2000));
 	}
 
 	/** The texts the list shows once its answer has arrived. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +18,14 @@ import it.ixvatro.ciaotrip.android.model.Shop;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.StandInServer;
@@ -58,6 +62,32 @@ public class ShopsListResultSearchActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(nearest).getResultCode());
 		assertEquals("Pasticceria Natale", ((Shop) picked.getSerializableExtra("PoiSelected")).getName());
 		assertEquals("Pasticciotto and coffee", ((Product) picked.getSerializableExtra("POI_SELECTED_PRODUCT")).getTitle());
+	}
+
+	@Test
+	public void searchStoppedByLeavingTheAppRunsOnReturn() throws Exception {
+		StandInServer.start();
+		Screens.placeDevice();
+		// The search waits until the app has been left.
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		ActivityController<ShopsListResultSearchActivity> screen = Robolectric.buildActivity(ShopsListResultSearchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShopsListResultSearchActivity.class).putExtra("PoiFindByName", "Pasticceria")).setup();
+		ActivityController<ShopsListNearestActivity> nearest = Robolectric.buildActivity(ShopsListNearestActivity.class).setup();
+		screen.pause().stop();
+		nearest.pause().stop();
+		held.countDown();
+		screen.restart().start().resume();
+		nearest.restart().start().resume();
+		assertEquals("Pasticceria Natale", rows((ListView) screen.get().findViewById(android.R.id.list)).get(0));
+		assertEquals("Caffè Alvino", rows((ListView) nearest.get().findViewById(android.R.id.list)).get(0));
 	}
 
 	/** The texts the list shows once its answer has arrived. */

@@ -2,6 +2,7 @@ package it.ixvatro.ciaotrip.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,26 +11,34 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ListView;
 
 import it.ixvatro.ciaotrip.android.Screens;
+import it.ixvatro.ciaotrip.android.fragments.ProductsListFragment;
 import it.ixvatro.ciaotrip.android.model.Product;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 import it.jalmenia.atlab.androidappmobile.service.cache.CacheManager;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.bonuspack.overlays.FolderOverlay;
+import org.osmdroid.bonuspack.overlays.Polyline;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServer;
@@ -83,6 +92,71 @@ public class StartTest {
 			}
 		}
 		assertTrue(markers >= activity.getPois().size());
+
+		// Each row's distance badge keeps its own category's colour: a place, then a route.
+		int route = 0;
+		while (!"11".equals(((Product) list.getAdapter().getItem(route)).getCategory())) route++;
+		View placeRow = list.getAdapter().getView(0, null, list);
+		View routeRow = list.getAdapter().getView(route, null, list);
+		assertNotEquals(badgeColour(placeRow), badgeColour(routeRow));
+	}
+
+	private static int badgeColour(View row) {
+		return ((GradientDrawable) row.findViewById(R.id.tv_shop_distance).getBackground()).getColor().getDefaultColor();
+	}
+
+	private static int roads(MapView map) {
+		int roads = 0;
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof Polyline) roads++;
+		}
+		return roads;
+	}
+
+	@Test
+	public void nextPageRefreshAndReturnFromADetailKeepTheMainScreensPoisRoutesAndRows() throws Exception {
+		Screens.launch(splash());
+		ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class, Screens.nextStarted(10000)).setup();
+		final MainActivity activity = controller.get();
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		final MapView map = (MapView) activity.findViewById(R.id.map);
+		final ProductsListFragment fragment = (ProductsListFragment) activity.getSupportFragmentManager().findFragmentByTag("MainActivity");
+		assertTrue(Screens.waitUntil(() -> fragment.getListAdapter() != null && fragment.getListAdapter().getCount() == 10 && roads(map) == 1, 10000));
+
+		// The end of the list reached: the second page comes, the first page's route stays on the map.
+		fragment.onScroll(list, 0, 11, 11);
+		assertTrue(Screens.waitUntil(() -> fragment.getListAdapter().getCount() == 16, 10000));
+		assertEquals(16, activity.getPois().size());
+		assertTrue(Screens.waitUntil(() -> roads(map) == 2, 5000));
+
+		// Back from the detail of the last row.
+		list.performItemClick(null, 15, 0);
+		Screens.launch(Screens.nextStarted(2000));
+		controller.pause().stop().restart().resume();
+
+		// A swipe down reloads the first page only.
+		fragment.refreshList();
+		assertTrue(Screens.waitUntil(() -> fragment.getListAdapter() != null, 10000));
+		assertEquals(10, activity.getPois().size());
+
+		// Back on the screen later: the rows are the reloaded ones.
+		controller.pause().stop().restart().resume();
+		assertEquals(10, fragment.getListAdapter().getCount());
+		assertEquals(activity.getPois().get(9), fragment.getListAdapter().getItem(9));
+
+		// A reload still loading when the app is left runs again on return.
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		fragment.refreshList();
+		controller.pause().stop();
+		held.countDown();
+		controller.restart().start().resume();
+		assertTrue(Screens.waitUntil(() -> fragment.getListAdapter() != null && fragment.getListAdapter().getCount() == 10, 10000));
 	}
 
 	@Test

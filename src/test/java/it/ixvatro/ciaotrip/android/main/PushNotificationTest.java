@@ -41,6 +41,9 @@ public class PushNotificationTest {
 		push("Type", "like_msg", "From", "anna", "RefId", "1001");
 		push("Type", "uri", "cURI", "http://127.0.0.1:8089/news", "Message", "Festa in piazza");
 		push("Type", "uri", "cURI", "deal://1002", "Message", "Nuova offerta");
+		// A data message without a type, or an uri one without its address, posts nothing.
+		push("From", "anna");
+		push("Type", "uri", "Message", "Senza indirizzo");
 		assertEquals(3, shadowOf(nm).size());
 		Intent like = open("A anna piace un tuo contenuto");
 		assertEquals("1001", ((Product) like.getSerializableExtra("Product")).getId());

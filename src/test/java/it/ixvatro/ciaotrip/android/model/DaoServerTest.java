@@ -12,6 +12,7 @@ import it.ixvatro.ciaotrip.android.Screens;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -85,6 +86,7 @@ public class DaoServerTest {
 		assertEquals(2, p.getRelatedProducts().size());
 		assertEquals(2, p.getCommentsCount());
 		assertEquals(1, p.getUserGallery().size());
+		assertEquals(1, new HashSet<Product>(Arrays.asList(p, products(byId).get(0))).size());
 		byId.setProductId("999");
 		assertNull(products(byId));
 		ProductsSearchByCategoryLoader cat = new ProductsSearchByCategoryLoader(ctx);
@@ -126,6 +128,9 @@ public class DaoServerTest {
 		create.setUserAsking(mario);
 		create.loadShops();
 		assertEquals("Bar Nuovo", ((List<Shop>) await()[0]).get(0).getName());
+		create.setCurrentLocation(null); // no location fix
+		create.loadShops();
+		assertNotNull(await()[1]);
 	}
 
 	@SuppressWarnings("unchecked")

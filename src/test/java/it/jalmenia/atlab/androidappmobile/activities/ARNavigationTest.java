@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 
 import com.evvivo.architect.ArchitectView;
@@ -20,6 +23,8 @@ import it.ixvatro.ciaotrip.android.model.Product;
 import it.ixvatro.ciaotrip.android.parser.ProductParser;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowVideoView;
 
 import unnamed.ArchitectHelper;
+import unnamed.CameraPreview2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ARNavigationTest {
@@ -51,7 +58,19 @@ public class ARNavigationTest {
 		assertTrue(page, page.contains("var architect = {};"));
 		assertFalse(page, page.contains("src=\"architect://"));
 
+		// on a device with a camera the layer's surface is created: the camera opens and previews; closing releases it
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		CameraPreview2 layer = (CameraPreview2) view.getChildAt(0);
+		SurfaceView surface = (SurfaceView) layer.getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(surface.getHolder());
+		Field held = CameraPreview2.class.getDeclaredField("camera");
+		held.setAccessible(true);
+		Camera camera = (Camera) held.get(layer);
+		assertTrue(shadowOf(camera).isPreviewing());
+
 		controller.pause().resume().pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test

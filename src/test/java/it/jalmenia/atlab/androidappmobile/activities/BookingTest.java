@@ -150,6 +150,22 @@ public class BookingTest {
 	}
 
 	@Test
+	public void quantityThatIsNotANumberOrBelowOneIsNotBooked() throws Exception {
+		BookingActivity_ booking = booking();
+		TextView quantity = (TextView) booking.findViewById(R.id.bookingQuantity);
+		quantity.setText("");
+		booking.findViewById(R.id.bookingQuantityAdd).performClick();
+		booking.findViewById(R.id.bookingQuantityRemove).performClick();
+		booking.findViewById(R.id.bookingPayButton).performClick();
+		assertEquals("", quantity.getText().toString());
+		quantity.setText("0");
+		booking.findViewById(R.id.bookingPayButton).performClick();
+		Screens.settle(1000);
+		assertEquals(View.VISIBLE, booking.findViewById(R.id.bookingPayButton).getVisibility());
+		assertTrue(shadowOf(booking).peekNextStartedActivity() == null && !booking.isFinishing());
+	}
+
+	@Test
 	public void approvedPaymentIsConfirmedWithSaleIdAndReceiptMail() throws Exception {
 		BookingActivity_ booking = booking();
 		String date = ((Spinner) booking.findViewById(R.id.bookingDate)).getSelectedItem().toString();

@@ -12,12 +12,17 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import it.ixvatro.android.utils.FUtils;
 import it.ixvatro.ciaotrip.android.Screens;
 import it.ixvatro.ciaotrip.android.activities.MainActivity_;
 import it.ixvatro.ciaotrip.android.model.Product;
 import it.jalmenia.atlab.androidappmobile.gal.R;
+import it.jalmenia.atlab.androidappmobile.rest.RestClient_;
+import it.jalmenia.atlab.androidappmobile.service.user.UserService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +77,32 @@ public class SearchPoiActivityTest {
 		for (Product p : products) seen.add(p.getTitle() + " " + p.getDistance());
 		assertEquals("[Sant'Oronzo Square 0.1 Km, Basilica of the Holy Cross 0.3 Km, Lecce Cathedral 0.4 Km]", seen.toString());
 
+		// A logged-in user likes a result, whose count is shown as 0: it goes to 1, and a second tap
+		// takes the like back.
+		Activity list = Screens.launch(result);
+		FUtils.setLoggedUser(new UserService(app, new RestClient_()).login("mario.rossi@example.com", "mario123"), app);
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (products.get(2).equals(rows.getAdapter().getItem(i))) {
+				final TextView like = (TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.likeButton);
+				assertEquals("0", like.getText().toString());
+				like.performClick();
+				assertTrue(Screens.waitUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return like.getText().toString().equals("1");
+					}
+				}, 10000));
+				like.performClick();
+				assertTrue(Screens.waitUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return like.getText().toString().equals("0");
+					}
+				}, 10000));
+			}
+		}
+
 		// A result opens its detail screen.
-		Activity detail = Screens.launch(Screens.openFromList(Screens.launch(result), products.get(1).getId()));
+		Activity detail = Screens.launch(Screens.openFromList(list, products.get(1).getId()));
 		assertEquals("Basilica of the Holy Cross", detail.getTitle().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package it.jalmenia.atlab.androidappmobile.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import it.jalmenia.atlab.androidappmobile.service.visitedPlaces.VisitedPlacesSer
 import it.jalmenia.atlab.platform.dto.CarnetDto;
 import it.jalmenia.atlab.platform.dto.TicketPaymentCarnetDto;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequestExecution;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.ClientHttpResponse;
 
 import standin.server.StandInServer;
 
@@ -107,6 +113,17 @@ public class RestServicesServerTest {
 		} catch (ServiceException e) {
 			assertEquals(EErrorCode.WRONG_CREDENTIALS, e.getErrorCode());
 		}
+		// Signing up sends the password in the form body, not in the URL; the new account then logs in.
+		final List<String> urls = new ArrayList<String>();
+		rc.getRestTemplate().getInterceptors().add(new ClientHttpRequestInterceptor() {
+			public ClientHttpResponse intercept(HttpRequest req, byte[] body, ClientHttpRequestExecution ex) throws IOException {
+				urls.add(req.getURI().toString());
+				return ex.execute(req, body);
+			}
+		});
+		assertEquals("luca.verdi@example.com", us.register("luca.verdi@example.com", "luca789", "Luca", "Verdi").getEmailAddress());
+		assertFalse(urls.get(0).contains("luca789"));
+		assertEquals("Luca", login("luca.verdi@example.com", "luca789").getName());
 	}
 
 	@Test
@@ -126,6 +143,15 @@ public class RestServicesServerTest {
 		vs.addVisitedPlace("1003", "1003", "DIRETTA");
 		vs.deleteVisitedPlace(vs.getVisitedPlaces().get(0).getVisitedPlaceId());
 		assertEquals(0, vs.getVisitedPlaces().size());
+		StandInServer.stop(); // a comment sent while the server cannot be reached
+		try {
+			cs.writeComment("1005", "Di nuovo");
+			fail();
+		} catch (ServiceException e) {
+			assertEquals(EErrorCode.CONNECTION_PROBLEM, e.getErrorCode());
+		} finally {
+			StandInServer.start();
+		}
 	}
 
 	@Test
@@ -143,6 +169,7 @@ public class RestServicesServerTest {
 		TicketPaymentCarnetDto coupon = bs.getPaymentsByUser(u.getEmailAddress()).get(0);
 		assertEquals(sale, coupon.getTransactionId());
 		assertEquals(3, coupon.getTicketsCount());
+		assertEquals(2, bs.getPaymentsByUser("anna.bianchi@example.com").get(0).getTicketsCount());
 		Thread.sleep(1100); // the carnet list cache expires
 		assertEquals(5, bs.countTicketAvaiableByDate(bs.getCarnetsByPOIId("1001").get(0), day));
 	}

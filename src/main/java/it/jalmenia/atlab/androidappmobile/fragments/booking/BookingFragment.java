@@ -39,11 +39,15 @@ public class BookingFragment extends BaseFragment {
 	int avaiabilityByDate;
 	
 	/**
-	 * Parses the editable quantity field; text that is not an integer throws
-	 * NumberFormatException.
+	 * Parses the editable quantity field; text that is not an integer changes nothing.
 	 */
 	public final void quantityAdd() {
-		int q = Integer.valueOf(carnetQuantity.getText().toString());
+		int q;
+		try {
+			q = Integer.valueOf(carnetQuantity.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		// This button never takes the quantity above the tickets available for the chosen date.
 		if (q<avaiabilityByDate) {
@@ -54,7 +58,12 @@ public class BookingFragment extends BaseFragment {
 	}
 	
 	public final void quantityRemove() {
-		int q = Integer.valueOf(carnetQuantity.getText().toString());
+		int q;
+		try {
+			q = Integer.valueOf(carnetQuantity.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		
 		// This button never takes the quantity below 1.
 		if (q>1) {
@@ -65,7 +74,16 @@ public class BookingFragment extends BaseFragment {
 	}
 	
 	public final void onBuyPressed() {
-		int q = Integer.valueOf(carnetQuantity.getText().toString());
+		int q;
+		try {
+			q = Integer.valueOf(carnetQuantity.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
+		// Below 1, where the remove button stops, nothing is booked.
+		if (q < 1) {
+			return;
+		}
 		// Reserves q tickets first. Payment starts in confirmAfterLock once the lock answers.
 		bookingTask.lockCarnet(carnet.getId(), q);
 		

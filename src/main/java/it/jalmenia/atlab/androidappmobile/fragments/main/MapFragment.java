@@ -42,6 +42,7 @@ import org.osmdroid.tileprovider.tilesource.ITileSource;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
 
 public class MapFragment extends BaseFragment implements Marker.OnMarkerClickListener
 {
@@ -113,11 +114,18 @@ public class MapFragment extends BaseFragment implements Marker.OnMarkerClickLis
 			@Override
 			public void onPageSelected(int position)
 			{
-				// The page position is used as an index into poiMarkers, so the pager's list and
-				// the marker folder must stay in the same order and length.
-				Marker currentMarker = (Marker) poiMarkers.getItems().get(position);
-				map.getController().animateTo(currentMarker.getPosition());
-				selectedMarker.setPosition(currentMarker.getPosition());
+				// Pages follow pois, while poiMarkers skips products without an id and adds the
+				// routes' stops, so the page's marker is the one made from its product.
+				for (Overlay item : poiMarkers.getItems())
+				{
+					Marker currentMarker = (Marker) item;
+					if (currentMarker.getRelatedObject() == pois.get(position))
+					{
+						map.getController().animateTo(currentMarker.getPosition());
+						selectedMarker.setPosition(currentMarker.getPosition());
+						break;
+					}
+				}
 			}
 
 			@Override
@@ -427,9 +435,13 @@ public class MapFragment extends BaseFragment implements Marker.OnMarkerClickLis
 				{
 					super.callback(url, object, status);
 
-					// Map icon with Bitmap from server
-					BitmapDrawable icon = new BitmapDrawable(getActivity().getResources(), object);
-					selectedMarker.setIcon(icon);
+					// Map icon with Bitmap from server; without one (failed download, or the
+					// fragment gone) the default icon stays.
+					if (object != null && getActivity() != null)
+					{
+						BitmapDrawable icon = new BitmapDrawable(getActivity().getResources(), object);
+						selectedMarker.setIcon(icon);
+					}
 
 				}
 
@@ -438,7 +450,10 @@ public class MapFragment extends BaseFragment implements Marker.OnMarkerClickLis
 
 		selectedMarker.setPosition(poiMarker.getPosition());
 		int index = allPois.indexOf(selPoi);
-		mapPoisPreviewPager.setCurrentItem(index, false);
+		// A route's stop that is not among pois has no page; turning to page 0 would move the
+		// highlight away from it.
+		if (index >= 0)
+			mapPoisPreviewPager.setCurrentItem(index, false);
 		map.getController().animateTo(poiMarker.getPosition());
 		if (selectedPOI != null)
 		{

@@ -171,12 +171,13 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         // NATIONALITY
         Nationality nationality = (Nationality) spinnerNationality.getSelectedItem();
         // Converts the displayed name back to its code. A name missing from the inverse map gives
-        // null.
-        String n = Holder.nationalitiesMapInverse.get(nationality.getNome());
+        // null. When the list failed to load, the user's own code is sent unchanged.
+        String n = nationality != null ? Holder.nationalitiesMapInverse.get(nationality.getNome()) : profileActivity.getUser_2().getNationality();
 
         //PROFILE
         Profile profile = (Profile)spinnerProfile.getSelectedItem();
-        String profile_ = profile.getTipologia();
+        // Likewise the user's own profile when the list failed to load.
+        String profile_ = profile != null ? profile.getTipologia() : profileActivity.getUser_2().getProfile();
 
 
         // INTEREST

@@ -48,5 +48,6 @@ public class Content implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeString(description);
+        dest.writeParcelable(profile, flags);
     }
 }

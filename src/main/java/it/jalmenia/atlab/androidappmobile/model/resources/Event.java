@@ -32,6 +32,7 @@ public class Event extends Resource {
      * Dates are read back from epoch milliseconds, so the time zone plays no part.
      */
     public Event(Parcel in) {
+        super(in);
         startValidity = new Date(in.readLong());
         endValidity = new Date(in.readLong());
         address = in.readString();
@@ -43,11 +44,12 @@ public class Event extends Resource {
     }
 
     /**
-     * Both validity dates must be non-null, or getTime throws a NullPointerException. Only the
-     * fields of this class are written.
+     * Both validity dates must be non-null, or getTime throws a NullPointerException. The Resource
+     * fields are written first.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(startValidity.getTime());
         dest.writeLong(endValidity.getTime());
         dest.writeString(address);

@@ -28,9 +28,11 @@ public class News extends Resource {
     public News() {}
 
     /**
-     * Reads the two validity dates as epoch milliseconds, in the order they were written.
+     * Reads the Resource fields, then the two validity dates as epoch milliseconds, in the order
+     * they were written.
      */
     public News(Parcel in) {
+        super(in);
         startValidity = new Date(in.readLong());
         endValidity = new Date(in.readLong());
     }
@@ -40,6 +42,7 @@ public class News extends Resource {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(startValidity.getTime());
         dest.writeLong(endValidity.getTime());
     }

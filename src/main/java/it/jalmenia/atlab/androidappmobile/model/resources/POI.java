@@ -31,10 +31,11 @@ public class POI extends Resource {
     public POI() {}
 
     /**
-     * Read order: the two availability dates, then the address, then the two dates. It matches
-     * writeToParcel.
+     * Read order: the Resource fields, the two availability dates, then the address, then the two
+     * dates. It matches writeToParcel.
      */
     public POI(Parcel in) {
+        super(in);
         startAvailability = new Date(in.readLong());
         endAvailability = new Date(in.readLong());
         address = in.readString();
@@ -47,6 +48,7 @@ public class POI extends Resource {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(startAvailability.getTime());
         dest.writeLong(endAvailability.getTime());
         dest.writeString(address);

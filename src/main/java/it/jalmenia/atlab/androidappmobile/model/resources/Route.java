@@ -35,6 +35,7 @@ public class Route extends Resource {
      * is kept.
      */
     public Route(Parcel in) {
+        super(in);
         startAvailability = new Date(in.readLong());
         endAvailability = new Date(in.readLong());
         listOfPOIs = new ArrayList<>();
@@ -46,6 +47,7 @@ public class Route extends Resource {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(startAvailability.getTime());
         dest.writeLong(endAvailability.getTime());
         dest.writeTypedList(listOfPOIs);

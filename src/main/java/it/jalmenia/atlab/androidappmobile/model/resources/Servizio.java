@@ -29,9 +29,11 @@ public class Servizio extends Resource {
     public Servizio() {}
 
     /**
-     * Reads the two dates as epoch milliseconds, then the address, matching the write order.
+     * Reads the Resource fields, the two dates as epoch milliseconds, then the address, matching
+     * the write order.
      */
     public Servizio(Parcel in) {
+        super(in);
         startAvailability = new Date(in.readLong());
         endAvailability = new Date(in.readLong());
         address = in.readString();
@@ -42,6 +44,7 @@ public class Servizio extends Resource {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(startAvailability.getTime());
         dest.writeLong(endAvailability.getTime());
         dest.writeString(address);

@@ -23,6 +23,7 @@ public class Municipality extends Stakeholder {
 	public Municipality() {}
 	
 	public Municipality(Parcel in) {
+		super(in);
 		descrizioneBreve = in.readString();
 		descrizione = in.readString();
 		cap = in.readString();
@@ -41,6 +42,7 @@ public class Municipality extends Stakeholder {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeString(descrizioneBreve);
 		dest.writeString(descrizione);
 		dest.writeString(cap);

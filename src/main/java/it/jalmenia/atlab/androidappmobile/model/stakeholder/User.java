@@ -23,9 +23,10 @@ public class User extends Stakeholder
 	public User() {}
 	
 	public User(Parcel in) {
+		super(in);
 		username = in.readString();
 		password = in.readString();
-		birthday = new Date(in.readLong());
+		birthday = (Date) in.readSerializable();
 		nationality = in.readString();
 		interests = new ArrayList<EResSottocategoria>();
 		in.readList(interests, null);
@@ -34,9 +35,10 @@ public class User extends Stakeholder
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeString(username);
 		dest.writeString(password);
-		dest.writeLong(birthday.getTime());
+		dest.writeSerializable(birthday);
 		dest.writeString(nationality);
 		dest.writeList(interests);
 		dest.writeParcelable(profile, flags);

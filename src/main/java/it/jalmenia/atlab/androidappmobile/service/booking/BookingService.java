@@ -131,9 +131,9 @@ public final class BookingService extends AbstractService {
 			
 			PayPalPayment result = restClient.confirmPayment(params);
 			
-			// The user payment list is cached under one fixed key. Dropping it after a payment
-			// makes the next getPaymentsByUser call refetch.
-			cacheManager.remove(carnetListUserKey);
+			// The user payment list is cached per email. Dropping it after a payment makes the
+			// next getPaymentsByUser call refetch.
+			cacheManager.remove(carnetListUserKey + "_" + userEmail);
 			
 			end("confirmPayment");
 			
@@ -244,12 +244,12 @@ public final class BookingService extends AbstractService {
 			
 			List<TicketPaymentCarnetDto> result;
 			
-			// The cache key does not include the email. A cached list is returned for any email
-			// until it expires or confirmPayment removes it.
-			result = (List<TicketPaymentCarnetDto>) cacheManager.retrieve(carnetListUserKey);
+			// The cache key includes the email. A cached list is returned for that email until it
+			// expires or confirmPayment removes it.
+			result = (List<TicketPaymentCarnetDto>) cacheManager.retrieve(carnetListUserKey + "_" + email);
 			if(result == null){
 				result = restClient.getPaymentsByUserEmail(companyId, email);
-				cacheManager.put(carnetListUserKey, result, cacheExpireCarnetList);
+				cacheManager.put(carnetListUserKey + "_" + email, result, cacheExpireCarnetList);
 			}
 			
 			end("getCarnetByUser");

@@ -125,12 +125,17 @@ public final class CommentsService extends AbstractService {
 
 	public final void writeComment(String articleId, String text)
 			throws ServiceException {
-		// Exceptions from the REST call here are not wrapped in ServiceException. The article's
-		// cached list and count are dropped, so the next read shows the new comment.
-		start();
-		restClient.addComment(companyId, articleId, text);
-		CacheManager.remove(String.format(commentsListKey, articleId));
-		CacheManager.remove(String.format(commentsCountKey, articleId));
-		end("witeComment");
+		// The article's cached list and count are dropped, so the next read shows the new comment.
+		try {
+			start();
+			restClient.addComment(companyId, articleId, text);
+			CacheManager.remove(String.format(commentsListKey, articleId));
+			CacheManager.remove(String.format(commentsCountKey, articleId));
+			end("witeComment");
+		} catch (ResourceAccessException e) {
+			throw new ServiceException(EErrorCode.CONNECTION_PROBLEM, e);
+		} catch (Exception e) {
+			throw new ServiceException(EErrorCode.GENERIC_ERROR, e);
+		}
 	}
 }

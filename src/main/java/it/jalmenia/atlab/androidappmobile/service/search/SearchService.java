@@ -140,7 +140,7 @@ public final class SearchService extends AbstractService implements ISearchServi
 									kmString,
 									"",
 									"",
-									null,
+									new ArrayList<String>(),
 									"",
 									"",
 									"",

@@ -143,8 +143,13 @@ public final class UserService extends AbstractService implements IUserService {
 			String firstName, String lastName) throws ServiceException {
 		try {
 			start();
-			User user = restClient.register(companyId, emailAddress, password,
-					firstName, lastName);
+			MultiValueMap<String, Object> params = new LinkedMultiValueMap<String, Object>();
+			params.add("companyId", String.valueOf(companyId));
+			params.add("emailAddress", emailAddress);
+			params.add("password", password);
+			params.add("firstName", firstName);
+			params.add("lastName", lastName);
+			User user = restClient.register(params);
 			if (user != null) {
 				String basicAuth = getBasicAuthorization(user.getUsername()
 						+ ":SHARED_SECRET_PLACEHOLDER");

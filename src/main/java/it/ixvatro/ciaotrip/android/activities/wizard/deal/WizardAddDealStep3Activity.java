@@ -15,6 +15,7 @@ import com.flurry.android.FlurryAgent;
 
 import it.ixvatro.android.utils.AtLabApplication;
 import it.ixvatro.android.utils.FUtils;
+import it.ixvatro.ciaotrip.android.model.TempDeal;
 import it.jalmenia.atlab.androidappmobile.commons.BaseActivity;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 
@@ -41,6 +42,20 @@ public class WizardAddDealStep3Activity extends BaseActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		tv_message = (TextView)findViewById(R.id.tv_message);
+		// The camera's target file and the deal outlive this activity, and the app, if the system
+		// ends them meanwhile.
+		if (savedInstanceState != null) {
+			selectedImageUri = savedInstanceState.getParcelable("selectedImageUri");
+			if (((AtLabApplication) getApplicationContext()).getTempDeal() == null)
+				((AtLabApplication) getApplicationContext()).setTempDeal((TempDeal) savedInstanceState.getSerializable("tempDeal"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("selectedImageUri", selectedImageUri);
+		outState.putSerializable("tempDeal", ((AtLabApplication) getApplicationContext()).getTempDeal());
 	}
 	
 	@Override
@@ -175,13 +190,18 @@ public class WizardAddDealStep3Activity extends BaseActivity {
 	private void createImageFromURI(Uri uri) {
 	    String[] projection = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-	    cursor.moveToFirst();
+	    boolean found = cursor.moveToFirst();
 
 	    int columnIndex = cursor.getColumnIndex(projection[0]);
-	    String filePath = cursor.getString(columnIndex);
-	    Uri fileUri = Uri.fromFile (new File (filePath));
-	    // The cursor is closed before addDeal starts the next step.
+	    String filePath = found ? cursor.getString(columnIndex) : null;
+	    // The cursor is closed before addDeal starts the next step, and also when the item has no
+	    // file: then the step stays open with a message.
 	    cursor.close();
+	    if (filePath == null) {
+	    	FUtils.printMessage(this, getString(R.string.message_file_not_found_exception));
+	    	return;
+	    }
+	    Uri fileUri = Uri.fromFile (new File (filePath));
 
 	    addDeal(fileUri);
 	}
