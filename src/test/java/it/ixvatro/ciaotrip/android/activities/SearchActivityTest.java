@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.ListView;
 
 import it.ixvatro.ciaotrip.android.Screens;
@@ -62,15 +61,7 @@ public class SearchActivityTest {
 		assertEquals("anna", user.getStringExtra("username"));
 
 		// Searches still loading when the app is left run again on return.
-		final CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				try {
-					held.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
+		CountDownLatch held = Screens.holdLoaders();
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "mario"));
 		search.getSupportActionBar().getTabAt(0).select();
 		controller.pause().stop();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,15 +68,7 @@ public class ShopsListResultSearchActivityTest {
 		StandInServer.start();
 		Screens.placeDevice();
 		// The search waits until the app has been left.
-		final CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				try {
-					held.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
+		CountDownLatch held = Screens.holdLoaders();
 		ActivityController<ShopsListResultSearchActivity> screen = Robolectric.buildActivity(ShopsListResultSearchActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShopsListResultSearchActivity.class).putExtra("PoiFindByName", "Pasticceria")).setup();
 		ActivityController<ShopsListNearestActivity> nearest = Robolectric.buildActivity(ShopsListNearestActivity.class).setup();

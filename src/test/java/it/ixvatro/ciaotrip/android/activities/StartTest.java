@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -145,13 +144,7 @@ public class StartTest {
 		assertEquals(activity.getPois().get(9), fragment.getListAdapter().getItem(9));
 
 		// A reload still loading when the app is left runs again on return.
-		final CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch held = Screens.holdLoaders();
 		fragment.refreshList();
 		controller.pause().stop();
 		held.countDown();
