@@ -1,5 +1,6 @@
 package it.ixvatro.ciaotrip.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import it.ixvatro.ciaotrip.android.model.Product;
+import it.jalmenia.atlab.androidappmobile.gal.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,17 @@ public final class Screens {
 			}
 		});
 		return held;
+	}
+
+	/** The texts the list shows once its answer has arrived (its footer no longer loading). */
+	public static List<String> rows(final ListView list) throws Exception {
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(list).populateItems();
+				return !list.getChildAt(list.getChildCount() - 1).findViewById(R.id.loading_view).isShown();
+			}
+		}, 10000));
+		return visibleTexts(list);
 	}
 
 	/** Lets the app work for a while: answers arrive, lists and maps fill. */

@@ -2,7 +2,6 @@ package it.ixvatro.ciaotrip.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +13,6 @@ import it.ixvatro.ciaotrip.android.Screens;
 import it.ixvatro.ciaotrip.android.model.Product;
 import it.jalmenia.atlab.androidappmobile.gal.R;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -44,7 +42,7 @@ public class SearchActivityTest {
 
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pasticceria"));
 		ListView shops = (ListView) search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
-		assertEquals("Pasticceria Natale", rows(shops).get(0));
+		assertEquals("Pasticceria Natale", Screens.rows(shops).get(0));
 		shadowOf(shops).performItemClick(0);
 		Intent detail = Screens.nextStarted(5000);
 		assertEquals(ProductDetailsActivity_.class.getName(), detail.getComponent().getClassName());
@@ -52,9 +50,9 @@ public class SearchActivityTest {
 
 		search.getSupportActionBar().getTabAt(1).select();
 		ListView users = (ListView) search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
-		assertEquals("[Nessun risultato]", rows(users).toString());
+		assertEquals("[Nessun risultato]", Screens.rows(users).toString());
 		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "anna"));
-		assertEquals("[anna, Anna Bianchi]", rows(users).toString());
+		assertEquals("[anna, Anna Bianchi]", Screens.rows(users).toString());
 		shadowOf(users).performItemClick(0);
 		Intent user = Screens.nextStarted(5000);
 		assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
@@ -67,23 +65,12 @@ public class SearchActivityTest {
 		controller.pause().stop();
 		held.countDown();
 		controller.restart().start().resume();
-		assertEquals("[mario, Mario Rossi]", rows(users).toString());
-		assertEquals("[Nessun risultato]", rows(shops).toString());
+		assertEquals("[mario, Mario Rossi]", Screens.rows(users).toString());
+		assertEquals("[Nessun risultato]", Screens.rows(shops).toString());
 
 		// Leaving the screen right after tapping a shop: its product's answer opens nothing.
 		shadowOf(shops).performItemClick(0);
 		controller.pause().stop().destroy();
 		assertNull(Screens.nextStarted(2000));
-	}
-
-	/** The texts the list shows once its answer has arrived. */
-	private static java.util.List<String> rows(final ListView list) throws Exception {
-		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(list).populateItems();
-				return !list.getChildAt(list.getChildCount() - 1).findViewById(R.id.loading_view).isShown();
-			}
-		}, 10000));
-		return Screens.visibleTexts(list);
 	}
 }

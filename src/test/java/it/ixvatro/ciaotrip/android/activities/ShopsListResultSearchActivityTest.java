@@ -14,7 +14,6 @@ import android.widget.ListView;
 import it.ixvatro.ciaotrip.android.Screens;
 import it.ixvatro.ciaotrip.android.model.Product;
 import it.ixvatro.ciaotrip.android.model.Shop;
-import it.jalmenia.atlab.androidappmobile.gal.R;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -38,7 +37,7 @@ public class ShopsListResultSearchActivityTest {
 		Screens.placeDevice();
 		Activity nearest = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopsListNearestActivity.class));
 		ListView list = (ListView) nearest.findViewById(android.R.id.list);
-		assertEquals("Caffè Alvino", rows(list).get(0));
+		assertEquals("Caffè Alvino", Screens.rows(list).get(0));
 		searchView(nearest.getWindow().getDecorView()).setQuery("Pasticceria", false);
 		shadowOf(list).populateItems();
 		assertEquals("[Aggiungi \"Pasticceria\", Crea un nuovo luogo con questo nome, Cerca \"Pasticceria\", Trova altri luoghi con questo nome]",
@@ -49,7 +48,7 @@ public class ShopsListResultSearchActivityTest {
 
 		final Activity result = Screens.launch(byName.intent);
 		ListView found = (ListView) result.findViewById(android.R.id.list);
-		assertEquals("Pasticceria Natale", rows(found).get(0));
+		assertEquals("Pasticceria Natale", Screens.rows(found).get(0));
 		shadowOf(found).performItemClick(0);
 		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -77,19 +76,8 @@ public class ShopsListResultSearchActivityTest {
 		held.countDown();
 		screen.restart().start().resume();
 		nearest.restart().start().resume();
-		assertEquals("Pasticceria Natale", rows((ListView) screen.get().findViewById(android.R.id.list)).get(0));
-		assertEquals("Caffè Alvino", rows((ListView) nearest.get().findViewById(android.R.id.list)).get(0));
-	}
-
-	/** The texts the list shows once its answer has arrived. */
-	private static java.util.List<String> rows(final ListView list) throws Exception {
-		assertTrue(Screens.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(list).populateItems();
-				return !list.getChildAt(list.getChildCount() - 1).findViewById(R.id.loading_view).isShown();
-			}
-		}, 10000));
-		return Screens.visibleTexts(list);
+		assertEquals("Pasticceria Natale", Screens.rows((ListView) screen.get().findViewById(android.R.id.list)).get(0));
+		assertEquals("Caffè Alvino", Screens.rows((ListView) nearest.get().findViewById(android.R.id.list)).get(0));
 	}
 
 	private static SearchView searchView(View view) {
