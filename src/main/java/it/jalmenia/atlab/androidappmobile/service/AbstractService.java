@@ -125,7 +125,7 @@ public abstract class AbstractService {
 	protected final void end(String operation) {
 		endTime = Calendar.getInstance().getTimeInMillis();
 		// For example, 1530 ms elapsed is logged as 1.53s.
-		double time = (double) ((double) (endTime - startTime) / 1000d);
+		double time = (endTime - startTime) / 1000d;
 		Log.d("Service", operation + " end in " + time + "s");
 		startTime = -1;
 	}
