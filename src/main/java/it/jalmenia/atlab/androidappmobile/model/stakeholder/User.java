@@ -30,7 +30,7 @@ public class User extends Stakeholder
 		nationality = in.readString();
 		interests = new ArrayList<EResSottocategoria>();
 		in.readList(interests, null);
-		profile = (Profile) in.readParcelable(Profile.class.getClassLoader());
+		profile = in.readParcelable(Profile.class.getClassLoader());
 	}
 	
 	@Override
