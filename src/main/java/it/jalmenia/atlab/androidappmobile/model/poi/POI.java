@@ -103,7 +103,7 @@ public class POI implements Parcelable {
         dest.writeString(storia);
         dest.writeString(urlImmagine);
         dest.writeTypedList(poiCorrelati);
-        dest.writeParcelable(categoria, 1);
+        dest.writeParcelable(categoria, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeDouble(lat);
         dest.writeDouble(lng);
         dest.writeInt(like);
@@ -114,7 +114,7 @@ public class POI implements Parcelable {
         dest.writeString(materiali);
         dest.writeString(secolo);
         dest.writeString(proprieta);
-        dest.writeParcelable(comune, 1);
+        dest.writeParcelable(comune, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeString(fonti);
     }
 
