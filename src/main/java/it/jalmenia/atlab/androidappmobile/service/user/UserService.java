@@ -171,8 +171,8 @@ public final class UserService extends AbstractService implements IUserService {
 		}
 	}
 
-	private static String getBasicAuthorization(String string) {
-		byte[] base64EncodedCredentials = Base64.encodeBase64(string.getBytes());
+	private static String getBasicAuthorization(String credentials) {
+		byte[] base64EncodedCredentials = Base64.encodeBase64(credentials.getBytes());
 		return new String(base64EncodedCredentials);
 	}
 
