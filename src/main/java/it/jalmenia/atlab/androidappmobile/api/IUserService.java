@@ -20,8 +20,8 @@ public interface IUserService {
 
 	User login(String username, String password) throws ServiceException;
 
-	User register(String firstName, String lastName, String email,
-			String password) throws ServiceException;
+	User register(String emailAddress, String password, String firstName,
+			String lastName) throws ServiceException;
 
 	User updateProfile(String nationality, String surname, String name)
 			throws ServiceException;
