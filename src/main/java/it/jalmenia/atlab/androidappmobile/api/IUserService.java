@@ -23,7 +23,7 @@ public interface IUserService {
 	User register(String emailAddress, String password, String firstName,
 			String lastName) throws ServiceException;
 
-	User updateProfile(String nationality, String surname, String name)
+	User updateProfile(String profileType, String interests, String locale)
 			throws ServiceException;
 
 	User getProfile(String email) throws ServiceException;
