@@ -9,9 +9,9 @@ import java.util.List;
 public interface ISearchService {
 	
 	/**
-	 * Every search filter is its own argument; numberRes is passed as a String, not an int.
+	 * Every search filter is its own argument; nationality is passed as a String, not an int.
 	 */
-	List<Product> getResource(double latitude, double longitude, String category, String text, int miles, String comune, String type, String numberRes, String language) throws ServiceException;
+	List<Product> getResource(double latitude, double longitude, String resourceType, String comune, int radius, String searchTags, String user, String nationality, String userProfile) throws ServiceException;
 	
 	List<Tag> getTags() throws ServiceException;
 }
