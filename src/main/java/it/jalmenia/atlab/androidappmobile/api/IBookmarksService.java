@@ -12,7 +12,7 @@ public interface IBookmarksService {
 
 	List<Bookmark> getBookmarks() throws ServiceException;
 
-	void addBookmark(String placeId, String placeName)
+	void addBookmark(String articleId, String productId)
 			throws ServiceException;
 
 	void deleteBookmark(long bookmarkId) throws ServiceException;
