@@ -9,12 +9,12 @@ public interface IVisitedPlacesService {
 
 	List<VisitedPlace> getVisitedPlaces() throws ServiceException;
 
-	void addVisitedPlace(String placeId, String placeName,
+	void addVisitedPlace(String articleId, String productId,
 			String placeClassification) throws ServiceException;
 
 	/**
 	 * Visited places are removed by their visit date, not by place id.
 	 */
-	void deleteVisitedPlace(long visitDate) throws ServiceException;
+	void deleteVisitedPlace(long visitedPlaceId) throws ServiceException;
 
 }
