@@ -157,7 +157,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 		// The feature must be requested before any content view is set, or AppCompat throws. The
 		// overlay mode lets the content scroll under the action bar, which the scroll fade below
 		// relies on.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		}
 	}
@@ -1001,7 +1001,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
        Polyline roadOverlay = RoadManager.buildRoadOverlay(road, mapView.getContext());
    		// In osmdroid bonuspack a non-zero status means the route could not be computed. In that
    		// case no route line is drawn.
-   		if (road.mStatus != 0) {
+   		if (road.mStatus != Road.STATUS_OK) {
 			Toast.makeText(mapView.getContext(), "Problemi nel calcolo del percorso. Verificare connessione", Toast.LENGTH_SHORT).show();
 			mapView.getOverlays().remove(roadOverlay);
 		} else {
