@@ -325,7 +325,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 			.image(photoUrl, true, true, width, -1);
 
 		iv_product_created_by.setTag(prod.getCreatedBy());
-		width = (int) iv_product_created_by.getLayoutParams().width;
+		width = iv_product_created_by.getLayoutParams().width;
 		String userPhotoUrl = FUtils.getPathUserPhoto(prod.getCreatedBy(), this);
 		aquery = new AQuery(this);
 		aquery.id(R.id.iv_product_created_by)
@@ -549,7 +549,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 						    	String text = getResources().getString(R.string.readAll);
 								if (view.getText().equals(text)) {
 									description.setMaxLines(1000);
-									((TextView)v).setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -565,7 +565,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 						    	String text = getResources().getString(R.string.readAll);
 								if (view.getText().equals(text)) {
 									history.setMaxLines(1000);
-									((TextView)v).setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -581,7 +581,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 						    	String text = getResources().getString(R.string.readAll);
 								if (view.getText().equals(text)) {
 									fonti.setMaxLines(1000);
-									((TextView)v).setVisibility(View.GONE);
+									v.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -801,7 +801,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 				// it and goes into bookingList instead.
 				nestedScrollContent = (LinearLayout) inflater.inflate(R.layout.booking_item, parent, false);
 				((TextView)nestedScrollContent.findViewById(R.id.bookingItemText)).setText(c.getName());
-				((TextView)nestedScrollContent.findViewById(R.id.bookingItemBuy)).setOnClickListener(new OnClickListener() {
+				nestedScrollContent.findViewById(R.id.bookingItemBuy).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						// A guest goes to login with request code 17. That result falls through to
@@ -990,9 +990,7 @@ public class ProductDetailsActivity extends BaseActivity implements ProductLoade
 	private Road loadRoad(ArrayList<GeoPoint> puntiPercorso) {
 
 		RoadManager roadManager = new MapQuestRoadManager(getString(R.string.atlab_osm_apyKey));
-		Road road = null;
-		road = roadManager.getRoad(puntiPercorso);
-		return road;
+		return roadManager.getRoad(puntiPercorso);
 	}
 
 
