@@ -530,7 +530,7 @@ public class UserInfoActivity extends ActionBarActivity implements ChangeUserPro
 		case 5: {		
 			// select: resultCode == Activity.RESULT_CANCELED = 0
 			// select: resultCode == Activity.RESULT_OK = -1
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Log.d("UserInfoActivity", "Foto scattata e salvata correttamente nella galleria!");
 				//Add picture to gallery
 				FUtils.galleryAddPic(imageUri, this);
@@ -546,7 +546,7 @@ public class UserInfoActivity extends ActionBarActivity implements ChangeUserPro
 			// del file della selezione della foto caricata dalla galleria.
 			// select: resultCode == Activity.RESULT_CANCELED = 0
 			// select: resultCode == Activity.RESULT_OK = -1
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Log.d("UserInfoActivity", "Selezione immagine dalla galleria andata a buon fine.");
 		        // URI dell'immagine della galleria.
 				Uri selectedImage = data.getData();
