@@ -131,7 +131,6 @@ public final class ProductDAO {
 
 
                 String serviceUrl = ServiceUtil.serviceUrlATLab("/v1/public/products",myContext);
-                String queryProduct = productId;
 
 
 
@@ -139,7 +138,7 @@ public final class ProductDAO {
 
                 // URLEncoder applies form encoding, so "a b/c" becomes "a+b%2Fc" and stays a
                 // single path segment. A null productId throws here and ends in the catch block.
-                String queryProductEncoded = URLEncoder.encode(queryProduct, charset);
+                String queryProductEncoded = URLEncoder.encode(productId, charset);
 
 
                 // Example: serviceUrl + "/C1/a+b%2Fc", with the company id as the segment before
@@ -269,13 +268,12 @@ public final class ProductDAO {
 
 
                 String serviceUrl = ServiceUtil.serviceUrlATLab("/v1/public/products",myContext);
-                String queryCategory = categoryId;
 
 
 
 
 
-                String queryCategoryEncoded = String.format("category=%s", URLEncoder.encode(queryCategory, charset));
+                String queryCategoryEncoded = String.format("category=%s", URLEncoder.encode(categoryId, charset));
                 // Example: page 2 and pageSize 20 give "page=2&pageSize=20". No range check is
                 // made, and the values go to the server as given.
                 String queryPage = String.format("page=%s&pageSize=%s", String.valueOf(page), String.valueOf(pageSize));
@@ -398,14 +396,13 @@ public final class ProductDAO {
 
 
                 String serviceUrl = ServiceUtil.serviceUrlATLab("/v1/public/products",myContext);
-                String queryPoi = shopId;
 
 
 
 
 
                 // The shop id is sent form-encoded as the "shop" parameter.
-                String queryPoiEncoded = String.format("shop=%s", URLEncoder.encode(queryPoi, charset));
+                String queryPoiEncoded = String.format("shop=%s", URLEncoder.encode(shopId, charset));
                 String queryPage = String.format("page=%s&pageSize=%s", String.valueOf(page), String.valueOf(pageSize));
 
 
