@@ -5,9 +5,9 @@ import java.util.List;
 public interface ShopLoaderDelegate {
 
 	/**
-	 * Called on the UI thread. products is null after a non-200 response; error_message is null on
+	 * Called on the UI thread. shops is null after a non-200 response; error_message is null on
 	 * success.
 	 */
-	public void 				shopsLoaded(List<Shop> products, String error_message);
+	public void 				shopsLoaded(List<Shop> shops, String error_message);
 	
 }
