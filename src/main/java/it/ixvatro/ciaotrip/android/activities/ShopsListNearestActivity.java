@@ -147,9 +147,8 @@ public class ShopsListNearestActivity extends ActionBarListActivity implements S
             FUtils.printMessage(this, error_message);
 
         } else {
-            List<Shop> shops = this.shops;
             if (this.getListAdapter() == null) {
-                this.adapter = new ShopsListAdapter(this, shops);
+                this.adapter = new ShopsListAdapter(this, this.shops);
                 this.setListAdapter(adapter);
             }
         }
