@@ -69,7 +69,7 @@ public final class ProductsListFragment extends ListFragment
             /* get category identifier received from the intent */
             String categoryId = getActivity().getIntent().getStringExtra("CATEGORY_ID");
             ((ProductsSearchByCategoryLoader) productsLoader).setCategoryId(categoryId);
-            ((ProductsSearchByCategoryLoader) productsLoader).setCurrentLocation(FUtils.getCurrentLocation(getActivity()));
+            productsLoader.setCurrentLocation(FUtils.getCurrentLocation(getActivity()));
             productsLoader.getProductDAO().setDelegate(this);
             // If there is a Category ID then highlight an entry in the sliding menu
             if(getActivity() instanceof BaseDrawerActivity){
