@@ -89,14 +89,14 @@ public final class ProductsListFragment extends ListFragment
 	private ProductServiceLoader getDefaultLoader() {
 		Location currLocation = FUtils.getCurrentLocation(getActivity());
 		User userAsking = FUtils.getUserLogged(getActivity());
-		ProductsNearLoader defaultDao = new ProductsNearLoader(getActivity());
-        defaultDao.setStartPage(0);
-        defaultDao.setPageSize(getResources().getInteger(R.integer.productList_page_size));
-        defaultDao.setCurrentLocation(currLocation);
-        defaultDao.setUserAsking(userAsking);
-        defaultDao.getProductDAO().setDelegate(this);
+		ProductsNearLoader defaultLoader = new ProductsNearLoader(getActivity());
+        defaultLoader.setStartPage(0);
+        defaultLoader.setPageSize(getResources().getInteger(R.integer.productList_page_size));
+        defaultLoader.setCurrentLocation(currLocation);
+        defaultLoader.setUserAsking(userAsking);
+        defaultLoader.getProductDAO().setDelegate(this);
         
-		return defaultDao;
+		return defaultLoader;
 	}
 
 	@Override
