@@ -64,7 +64,7 @@ public class AddShopActivity extends ActionBarActivity implements ShopLoaderDele
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// GET DATA FROM INTENT
-		String shop_name = (String) getIntent().getStringExtra("PoiName");
+		String shop_name = getIntent().getStringExtra("PoiName");
 
 		Log.d("AddShopActivity", "Shop name = "+shop_name);
 
