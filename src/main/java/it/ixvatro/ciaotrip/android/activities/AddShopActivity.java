@@ -169,15 +169,15 @@ public class AddShopActivity extends ActionBarActivity implements ShopLoaderDele
 		case R.id.action_save:
 			// save the new place
 			Log.d("AddShopActivity", "savePoi");
-			int countError = 0;
+			int countValid = 0;
 			if (!ValidationInput.hasText(et_shop_name)) {
 				String msg = "Inserire il nome del luogo!";
 				FUtils.printMessage(this, msg);
 			} else {
-				countError++;
+				countValid++;
 			}
 			// Check on count error
-			if (countError != 0) {
+			if (countValid != 0) {
 				// set up the poi 
 				progDailog = ProgressDialog.show(this, "Aggiungi Luogo", "Salvataggio del nuovo luogo in corso....attendere prego....", true);
 				Log.d("AddShopActivity", "Your form is valid: submitting form.");
