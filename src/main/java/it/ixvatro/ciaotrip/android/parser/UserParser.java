@@ -26,20 +26,20 @@ public final class UserParser {
 	
 	/**
 	 * Create the user list
-	 * @param jShops JSON array of users
+	 * @param jUsers JSON array of users
 	 * @return user's list
 	 */
-	private static List<User> getUsers(JSONArray jShops){
-		// jShops holds the user entries. A user that fails to parse comes back as null and is
+	private static List<User> getUsers(JSONArray jUsers){
+		// jUsers holds the user entries. A user that fails to parse comes back as null and is
 		// still added.
-		int usersCount = jShops.length();
+		int usersCount = jUsers.length();
 		List<User> usersList = new LinkedList<User>();
 		User user = null;
 		
 		for(int i=0; i<usersCount; i++){
 			try {
 				/** Call getUser with the JSON object i-th user */
-				user = getUser((JSONObject)jShops.get(i));
+				user = getUser((JSONObject)jUsers.get(i));
 				/** Adds user object to users' list */
 				usersList.add(user);
 			} catch (JSONException e) {
