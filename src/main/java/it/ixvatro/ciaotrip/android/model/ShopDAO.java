@@ -126,7 +126,7 @@ final public class ShopDAO {
 		protected List<Shop> doInBackground(Object... params) {
 			Log.d("ShopDAO", "ShopSearchByTextTask: doInBackground - START");
 
-			List<Shop> responseProducts = new LinkedList<Shop>();
+			List<Shop> responseShops = new LinkedList<Shop>();
 		
 			// These casts sit outside the try block. A wrong type or too few params escapes as an
 			// exception rather than becoming an error message.
@@ -180,7 +180,7 @@ final public class ShopDAO {
 					ShopParser parser = new ShopParser();
 					// If parsing throws, the empty list from the start is returned together with
 					// an error message.
-					responseProducts = parser.parse(resultJSON);				
+					responseShops = parser.parse(resultJSON);				
 				}			
 								
 			} catch(Exception e) {
@@ -191,14 +191,14 @@ final public class ShopDAO {
 			
 			Log.d("ShopDAO", "ShopSearchByTextTask: doInBackground - END");
 			
-			return responseProducts;
+			return responseShops;
 		}
 
 		
-		protected void onPostExecute(List<Shop> responseProducts) {					
+		protected void onPostExecute(List<Shop> responseShops) {					
 			Log.d("ShopDAO", "ShopSearchByTextTask: onPostExecute - START");
 
-			delegate.shopsLoaded(responseProducts, error_message);
+			delegate.shopsLoaded(responseShops, error_message);
 			
 			Log.d("ShopDAO", "ShopSearchByTextTask: onPostExecute - END");				
 		}
@@ -216,7 +216,7 @@ final public class ShopDAO {
 		protected List<Shop> doInBackground(Object... params) {
 			Log.d("ShopDAO", "ShopSearchNearestTask: doInBackground - START");
 
-			List<Shop> responseProducts = new LinkedList<Shop>();
+			List<Shop> responseShops = new LinkedList<Shop>();
 		
 			Location currentLocation = (Location)params[0];
 			User user = (User)params[1];
@@ -254,7 +254,7 @@ final public class ShopDAO {
 					JSONObject resultJSON = new JSONObject(result);
 					
 					ShopParser parser = new ShopParser();
-					responseProducts = parser.parse(resultJSON);				
+					responseShops = parser.parse(resultJSON);				
 				}			
 								
 			} catch(Exception e) {
@@ -265,14 +265,14 @@ final public class ShopDAO {
 			
 			Log.d("ShopDAO", "ShopSearchNearestTask: doInBackground - END");
 			
-			return responseProducts;
+			return responseShops;
 		}
 
 		
-		protected void onPostExecute(List<Shop> responseProducts) {					
+		protected void onPostExecute(List<Shop> responseShops) {					
 			Log.d("ShopDAO", "ShopSearchNearestTask: onPostExecute - START");
 
-			delegate.shopsLoaded(responseProducts, error_message);
+			delegate.shopsLoaded(responseShops, error_message);
 			
 			Log.d("ShopDAO", "ShopSearchNearestTask: onPostExecute - END");				
 		}
@@ -291,7 +291,7 @@ final public class ShopDAO {
 		protected List<Shop> doInBackground(Object... params) {
 			Log.d("ShopDAO", "ShopSearchByNameTask: doInBackground - START");
 
-			List<Shop> responseProducts = new LinkedList<Shop>();
+			List<Shop> responseShops = new LinkedList<Shop>();
 		
 			String name = (String)params[0];
 			
@@ -335,7 +335,7 @@ final public class ShopDAO {
 					JSONObject resultJSON = new JSONObject(result);
 					
 					ShopParser parser = new ShopParser();
-					responseProducts = parser.parse(resultJSON);				
+					responseShops = parser.parse(resultJSON);				
 				}			
 								
 			} catch(Exception e) {
@@ -346,14 +346,14 @@ final public class ShopDAO {
 			
 			Log.d("ShopDAO", "ShopSearchByNameTask: doInBackground - END");
 			
-			return responseProducts;
+			return responseShops;
 		}
 
 		
-		protected void onPostExecute(List<Shop> responseProducts) {					
+		protected void onPostExecute(List<Shop> responseShops) {					
 			Log.d("ShopDAO", "ShopSearchByNameTask: onPostExecute - START");
 
-			delegate.shopsLoaded(responseProducts, error_message);
+			delegate.shopsLoaded(responseShops, error_message);
 			
 			Log.d("ShopDAO", "ShopSearchByNameTask: onPostExecute - END");				
 		}
@@ -371,7 +371,7 @@ final public class ShopDAO {
 		protected List<Shop> doInBackground(Object... params) {
 			Log.d("ShopDAO", "ShopCreateTask: doInBackground - START");
 
-			List<Shop> responseProducts = new LinkedList<Shop>();
+			List<Shop> responseShops = new LinkedList<Shop>();
 		
 			String name = (String)params[0];
 			Location location = (Location)params[1];
@@ -424,7 +424,7 @@ final public class ShopDAO {
 					ShopParser parser = new ShopParser();
 					// The create response is parsed with the same ShopParser as the searches, so
 					// the delegate receives a list here too.
-					responseProducts = parser.parse(resultJSON);				
+					responseShops = parser.parse(resultJSON);				
 				}			
 								
 			} catch(Exception e) {
@@ -435,14 +435,14 @@ final public class ShopDAO {
 			
 			Log.d("ShopDAO", "ShopCreateTask: doInBackground - END");
 			
-			return responseProducts;
+			return responseShops;
 		}
 
 		
-		protected void onPostExecute(List<Shop> responseProducts) {					
+		protected void onPostExecute(List<Shop> responseShops) {					
 			Log.d("ShopDAO", "ShopCreateTask: onPostExecute - START");
 
-			delegate.shopsLoaded(responseProducts, error_message);
+			delegate.shopsLoaded(responseShops, error_message);
 			
 			Log.d("ShopDAO", "ShopCreateTask: onPostExecute - END");				
 		}
