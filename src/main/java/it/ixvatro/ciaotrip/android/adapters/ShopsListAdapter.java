@@ -25,8 +25,8 @@ public final class ShopsListAdapter extends ArrayAdapter<Shop> {
 	}
 
 	/* PUBLIC METHODS */
-	public ShopsListAdapter(Context context, List<Shop> productsLst) {
-		super(context, R.layout.shop_list_row, productsLst);
+	public ShopsListAdapter(Context context, List<Shop> shopsLst) {
+		super(context, R.layout.shop_list_row, shopsLst);
 	}
 	
 	@Override
