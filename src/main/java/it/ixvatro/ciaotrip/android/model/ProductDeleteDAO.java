@@ -86,13 +86,12 @@ public final class ProductDeleteDAO {
 
                 // The base address comes from serviceUrlATLab, as in ProductDAO.
                 String serviceUrl = ServiceUtil.serviceUrlATLab("/v1/public/products/delete",myContext);
-                String queryProduct = productId;
 
 
 
 
 
-                String queryProductEncoded = URLEncoder.encode(queryProduct, charset);
+                String queryProductEncoded = URLEncoder.encode(productId, charset);
 
 
                 // Path form is serviceUrl/companyId/encodedProductId, the same shape as in
