@@ -196,16 +196,16 @@ public final class UserDAO {
 				String sUrl = ServiceUtil.serviceUrl(
 						"service_search_users", myContext);
 				
-				String query1 = URLEncoder.encode((searchString), charset);
+				String searchStringEncoded = URLEncoder.encode((searchString), charset);
 				
-				String query2 = String.format("q=%s", query1);
+				String queryText = String.format("q=%s", searchStringEncoded);
 				// With startPage 2 and pageSize 20 this gives "page=2&pageSize=20".
-				String query3 = String.format("page=%s&pageSize=%s", String.valueOf(startPage),String.valueOf(pageSize));
+				String queryPage = String.format("page=%s&pageSize=%s", String.valueOf(startPage),String.valueOf(pageSize));
 				// %s formats a Double with its toString, so the decimal point stays a dot in any
 				// locale, e.g. "lat=45.07&lon=7.68".
-				String query4 = String.format("lat=%s&lon=%s", currentLocation.getLatitude(),currentLocation.getLongitude());
+				String queryLocation = String.format("lat=%s&lon=%s", currentLocation.getLatitude(),currentLocation.getLongitude());
 				// For example: "?q=ann+lee&page=0&pageSize=20&lat=45.07&lon=7.68".
-				sUrl = sUrl.concat("?" + query2 + "&" + query3 + "&" + query4);
+				sUrl = sUrl.concat("?" + queryText + "&" + queryPage + "&" + queryLocation);
 				
 				Log.d("UserDAO", "UserSearchByTextTask  -  url: " + sUrl);
 				HttpResponse response = NetUtil.retrieveStreamNew2(sUrl, null);
