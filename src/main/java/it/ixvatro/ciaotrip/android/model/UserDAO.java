@@ -145,9 +145,9 @@ public final class UserDAO {
 					// 401 and 404 get their own messages, while 500 and any other status share the
 					// generic one.
 					switch (status) {
-						case 401: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
-						case 404: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
-						case 500: message = myContext.getResources().getString(R.string.message_generic_exception); break;
+						case HttpStatus.SC_UNAUTHORIZED: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
+						case HttpStatus.SC_NOT_FOUND: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
+						case HttpStatus.SC_INTERNAL_SERVER_ERROR: message = myContext.getResources().getString(R.string.message_generic_exception); break;
 						default: message = myContext.getResources().getString(R.string.message_generic_exception); 
 					}
 					error_message = message;
@@ -213,9 +213,9 @@ public final class UserDAO {
 				if (status != HttpStatus.SC_OK) {
 					String message;
 					switch (status) {
-						case 401: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
-						case 404: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
-						case 500: message = myContext.getResources().getString(R.string.message_generic_exception); break;
+						case HttpStatus.SC_UNAUTHORIZED: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
+						case HttpStatus.SC_NOT_FOUND: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
+						case HttpStatus.SC_INTERNAL_SERVER_ERROR: message = myContext.getResources().getString(R.string.message_generic_exception); break;
 						default: message = myContext.getResources().getString(R.string.message_generic_exception); 
 					}
 					error_message = message;
@@ -276,9 +276,9 @@ public final class UserDAO {
 				if (status != HttpStatus.SC_OK) {
 					String message;
 					switch (status) {
-						case 401: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
-						case 404: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
-						case 500: message = myContext.getResources().getString(R.string.message_generic_exception); break;
+						case HttpStatus.SC_UNAUTHORIZED: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
+						case HttpStatus.SC_NOT_FOUND: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
+						case HttpStatus.SC_INTERNAL_SERVER_ERROR: message = myContext.getResources().getString(R.string.message_generic_exception); break;
 						default: message = myContext.getResources().getString(R.string.message_generic_exception); 
 					}
 					error_message = message;
@@ -334,9 +334,9 @@ public final class UserDAO {
 				if (status != HttpStatus.SC_OK) {
 					String message;
 					switch (status) {
-						case 401: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
-						case 404: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
-						case 500: message = myContext.getResources().getString(R.string.message_generic_exception); break;
+						case HttpStatus.SC_UNAUTHORIZED: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
+						case HttpStatus.SC_NOT_FOUND: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
+						case HttpStatus.SC_INTERNAL_SERVER_ERROR: message = myContext.getResources().getString(R.string.message_generic_exception); break;
 						default: message = myContext.getResources().getString(R.string.message_generic_exception); 
 					}
 					error_message = message;
@@ -396,9 +396,9 @@ public final class UserDAO {
 				if (status != HttpStatus.SC_OK) {
 					String message;
 					switch (status) {
-						case 401: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
-						case 404: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
-						case 500: message = myContext.getResources().getString(R.string.message_generic_exception); break;
+						case HttpStatus.SC_UNAUTHORIZED: message = myContext.getResources().getString(R.string.message_authentication_exception); break;
+						case HttpStatus.SC_NOT_FOUND: message = myContext.getResources().getString(R.string.message_resources_not_found_exception); break;
+						case HttpStatus.SC_INTERNAL_SERVER_ERROR: message = myContext.getResources().getString(R.string.message_generic_exception); break;
 						default: message = myContext.getResources().getString(R.string.message_generic_exception); 
 					}
 					error_message = message;
