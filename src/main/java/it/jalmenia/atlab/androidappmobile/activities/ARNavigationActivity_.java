@@ -79,10 +79,10 @@ public final class ARNavigationActivity_
     public void onViewChanged(HasViews hasViews) {
         // This runs after each setContentView, and every run adds a new fragment.
         loadingAnimationContainer = ((LinearLayout) hasViews.findViewById(R.id.loading_animation));
-        FragmentHelper utils = new FragmentHelper(this);
+        FragmentHelper fragmentHelper = new FragmentHelper(this);
         ARNavigationFragment_ aRNavigationFragment;
         aRNavigationFragment = new ARNavigationFragment_();
-        utils.addFragment(aRNavigationFragment, "MainFragment",true);
+        fragmentHelper.addFragment(aRNavigationFragment, "MainFragment",true);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -86,8 +86,8 @@ public final class BookingActivity_
         bookingFragment = ((BookingFragment_) getSupportFragmentManager().findFragmentByTag("BookingFragment"));
         if (bookingFragment == null) {
             bookingFragment = new BookingFragment_();
-            FragmentHelper utils = new FragmentHelper(this);
-            utils.addFragment(bookingFragment, "BookingFragment",true);
+            FragmentHelper fragmentHelper = new FragmentHelper(this);
+            fragmentHelper.addFragment(bookingFragment, "BookingFragment",true);
         }
     }
 

@@ -92,8 +92,8 @@ public final class BookingConfirmActivity_
         bookingConfirmFragment = ((BookingConfirmFragment_) getSupportFragmentManager().findFragmentByTag("BookingConfirmFragment"));
         if (bookingConfirmFragment == null) {
             bookingConfirmFragment = new BookingConfirmFragment_();
-            FragmentHelper utils = new FragmentHelper(this);
-            utils.addFragment(bookingConfirmFragment,"BookingConfirmFragment", true);
+            FragmentHelper fragmentHelper = new FragmentHelper(this);
+            fragmentHelper.addFragment(bookingConfirmFragment,"BookingConfirmFragment", true);
         }
     }
 

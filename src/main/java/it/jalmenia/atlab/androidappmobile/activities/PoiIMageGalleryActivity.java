@@ -43,9 +43,9 @@ public class PoiIMageGalleryActivity extends BaseActivity {
         product = (Product) getIntent().getSerializableExtra("POI");
         setActionBarBackgroundColorByProduct(product, 255);
 
-        FragmentHelper fragment = new FragmentHelper(this);
+        FragmentHelper fragmentHelper = new FragmentHelper(this);
         PoiImageGalleryFragment_ poigallery = new PoiImageGalleryFragment_();
-        fragment.addFragment(poigallery, "PoiImageGalleryFragment", true);
+        fragmentHelper.addFragment(poigallery, "PoiImageGalleryFragment", true);
     }
 
 }

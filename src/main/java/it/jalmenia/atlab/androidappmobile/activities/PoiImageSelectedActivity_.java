@@ -89,9 +89,9 @@ public final class PoiImageSelectedActivity_
         // extra gives null.
         product = ((Product) getIntent().getSerializableExtra("POI"));
         setActionBarBackgroundColorByProduct(product, 255);
-        FragmentHelper fragment = new FragmentHelper(this);
+        FragmentHelper fragmentHelper = new FragmentHelper(this);
         PoiImageSelectedFragment_ poiimage = new PoiImageSelectedFragment_();
-        fragment.addFragment(poiimage, "PoiImageSelectedFragment", true);
+        fragmentHelper.addFragment(poiimage, "PoiImageSelectedFragment", true);
         // From here on, mShowingBack follows the back stack through onBackStackChanged.
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         Log.d("BackStack", ("Backstack entries on init:  " + getSupportFragmentManager().getBackStackEntryCount()));

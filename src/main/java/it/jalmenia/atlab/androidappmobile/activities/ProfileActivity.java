@@ -67,10 +67,10 @@ public class ProfileActivity extends BaseActivity implements ActivityDelegateOnL
 		// A null user shows only a connection toast; no fragment, no dialog and no requests.
 		if (user != null) {
 			this.user = user;
-			FragmentHelper fragment = new FragmentHelper(this);
+			FragmentHelper fragmentHelper = new FragmentHelper(this);
 			profileFragment = new ProfileFragment_();
 
-			 fragment.addFragment(profileFragment, "ProfileFragment", true);
+			 fragmentHelper.addFragment(profileFragment, "ProfileFragment", true);
 			 
 			 mProgress = new ProgressDialog(this);
 			 mProgress.setMessage("Downloading \nPlease wait...");
