@@ -126,7 +126,7 @@ public class ProfileActivity extends BaseActivity implements ActivityDelegateOnL
 		this.send = send;
 	}
 
-	public User getUser_2() {
+	public User getProfileUser() {
 		return user;
 	}
 

@@ -59,7 +59,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
 
         listIntesrest = result;
 
-            String [] interestArray = profileActivity.getUser_2().getInterests();
+            String [] interestArray = profileActivity.getProfileUser().getInterests();
 
             if(result != null ){
                 if(interestArray != null && interestArray.length > 0){
@@ -111,7 +111,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
     public final void loadNationalities(List<Nationality> nationalities)
     {
         if(nationalities != null){
-            User user = profileActivity.getUser_2();
+            User user = profileActivity.getProfileUser();
             NavigationNationalityAdapter adapter = new NavigationNationalityAdapter(getActivity(), nationalities);
             spinnerNationality.setAdapter(adapter);
             spinnerNationality.setOnItemSelectedListener(this);
@@ -136,7 +136,7 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
     public final void loadProfiles(ArrayList<Profile> profiles)
     {
         if(profiles != null){
-            User user = profileActivity.getUser_2();
+            User user = profileActivity.getProfileUser();
             NavigationProfileAdapter adapter = new NavigationProfileAdapter(getActivity(), profiles);
             spinnerProfile.setAdapter(adapter);
             spinnerProfile.setOnItemSelectedListener(this);
@@ -172,12 +172,12 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         Nationality nationality = (Nationality) spinnerNationality.getSelectedItem();
         // Converts the displayed name back to its code. A name missing from the inverse map gives
         // null. When the list failed to load, the user's own code is sent unchanged.
-        String n = nationality != null ? Holder.nationalitiesMapInverse.get(nationality.getNome()) : profileActivity.getUser_2().getNationality();
+        String n = nationality != null ? Holder.nationalitiesMapInverse.get(nationality.getNome()) : profileActivity.getProfileUser().getNationality();
 
         //PROFILE
         Profile profile = (Profile)spinnerProfile.getSelectedItem();
         // Likewise the user's own profile when the list failed to load.
-        String profile_ = profile != null ? profile.getTipologia() : profileActivity.getUser_2().getProfile();
+        String profile_ = profile != null ? profile.getTipologia() : profileActivity.getProfileUser().getProfile();
 
 
         // INTEREST
