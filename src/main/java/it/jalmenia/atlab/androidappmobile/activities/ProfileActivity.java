@@ -91,12 +91,12 @@ public class ProfileActivity extends BaseActivity implements ActivityDelegateOnL
 	
 	
 	
-	public void sendUpdate(String Profile,String Nationality,String Interests){
+	public void sendUpdate(String profile,String interestsText,String nationalityCode){
 		// Replaces mProgress, so taskExecuted dismisses this newest dialog.
 		mProgress = new ProgressDialog(this);
 		 mProgress.setMessage("Downloading \nPlease wait...");
 		 mProgress.show();
-		 userTask.updateProfiles(Profile, Nationality, Interests);
+		 userTask.updateProfiles(profile, interestsText, nationalityCode);
 	}
 
 	public void setInterests(EditText interests) {

@@ -172,18 +172,18 @@ public class ProfileFragment extends BaseFragment implements AdapterView.OnItemS
         Nationality nationality = (Nationality) spinnerNationality.getSelectedItem();
         // Converts the displayed name back to its code. A name missing from the inverse map gives
         // null. When the list failed to load, the user's own code is sent unchanged.
-        String n = nationality != null ? Holder.nationalitiesMapInverse.get(nationality.getNome()) : profileActivity.getProfileUser().getNationality();
+        String nationalityCode = nationality != null ? Holder.nationalitiesMapInverse.get(nationality.getNome()) : profileActivity.getProfileUser().getNationality();
 
         //PROFILE
         Profile profile = (Profile)spinnerProfile.getSelectedItem();
         // Likewise the user's own profile when the list failed to load.
-        String profile_ = profile != null ? profile.getTipologia() : profileActivity.getProfileUser().getProfile();
+        String profileType = profile != null ? profile.getTipologia() : profileActivity.getProfileUser().getProfile();
 
 
         // INTEREST
-        String i = interests.getText().toString();
+        String interestsText = interests.getText().toString();
 
-        ((ProfileActivity_)getActivity()).sendUpdate(profile_, i, n);
+        ((ProfileActivity_)getActivity()).sendUpdate(profileType, interestsText, nationalityCode);
     }
 
     public final void updateUserProfile(User user){
