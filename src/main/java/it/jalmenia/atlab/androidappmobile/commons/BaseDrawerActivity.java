@@ -136,7 +136,7 @@ public class BaseDrawerActivity extends BaseActivity {
                 Log.d("BaseDrawerActivity", "manageDrawerSelection");
                 // Only the navigation mode cases write to the editor. The write is committed once,
                 // after the switch.
-                SharedPreferences settings = getSharedPreferences("AtLabPreferences", 0);
+                SharedPreferences settings = getSharedPreferences("AtLabPreferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 switch ((int) clickedNavItem.getId()) {
@@ -389,7 +389,7 @@ public class BaseDrawerActivity extends BaseActivity {
                 if (requestCode == 25) {
                     AndroidHelper.initiateActivity(this, CouponActivity_.class, null);
                 } else if (requestCode == 24) {
-                    getSharedPreferences("AtLabPreferences", 0).edit().putString("NAV_MODALITY", "NAV_LEAD_ME").commit();
+                    getSharedPreferences("AtLabPreferences", MODE_PRIVATE).edit().putString("NAV_MODALITY", "NAV_LEAD_ME").commit();
                     Map<String, Object> extras = new HashMap<String, Object>();
                     extras.put("NAV_MODALITY", "NAV_LEAD_ME");
                     AndroidHelper.initiateActivity(this, LeadMeActivity_.class, extras);

@@ -1,5 +1,6 @@
 package it.jalmenia.atlab.androidappmobile.fragments.road;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -98,7 +99,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 
 		// Uses the same preference file and keys that savePrefs writes, so zoom and tile source
 		// carry over between sessions.
-		final SharedPreferences prefs = getActivity().getSharedPreferences("OSMNAVIGATOR", 0);
+		final SharedPreferences prefs = getActivity().getSharedPreferences("OSMNAVIGATOR", Context.MODE_PRIVATE);
 		final String tileSourceName = prefs.getString("TILE_PROVIDER", "Mapnik");
 		// TileSourceFactory throws IllegalArgumentException for an unknown name, and Mapnik is the
 		// fallback.
@@ -161,7 +162,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 	}
 
 	private void savePrefs() {
-		final SharedPreferences prefs = getActivity().getSharedPreferences("OSMNAVIGATOR", 0);
+		final SharedPreferences prefs = getActivity().getSharedPreferences("OSMNAVIGATOR", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("MAP_ZOOM_LEVEL", map.getZoomLevel());
 		final GeoPoint center = (GeoPoint) map.getMapCenter();
@@ -362,7 +363,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
 		// Restores the saved zoom and glides back to the selected POI.
-		final SharedPreferences prefs = getActivity().getSharedPreferences("OSMNAVIGATOR", 0);
+		final SharedPreferences prefs = getActivity().getSharedPreferences("OSMNAVIGATOR", Context.MODE_PRIVATE);
 
 		final IMapController mapController = map.getController();
 		mapController.setZoom(prefs.getInt("MAP_ZOOM_LEVEL", ((int) map.getMaxZoomLevel())));
