@@ -119,7 +119,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 
 		final IMapController mapController = map.getController();
 		// With no saved zoom the map opens at its maximum zoom level.
-		mapController.setZoom(prefs.getInt("MAP_ZOOM_LEVEL", ((int) map.getMaxZoomLevel())));
+		mapController.setZoom(prefs.getInt("MAP_ZOOM_LEVEL", map.getMaxZoomLevel()));
 		mapController.setCenter(myposition);
 
 		// Replaces any earlier marker folder, so running this again does not stack duplicate
@@ -139,7 +139,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		
 		
 		intent = getActivity().getIntent();
-		mRoad = (Route)intent.getParcelableExtra("Route");
+		mRoad = intent.getParcelableExtra("Route");
 		showRouteLayer(mRoad);
 
 		map.invalidate();
@@ -250,7 +250,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		String id = selPoi.getId();
 		//Recupero il percorso
 		intent = getActivity().getIntent();
-		mRoad = (Route)intent.getParcelableExtra("Route");
+		mRoad = intent.getParcelableExtra("Route");
 		selectedPOI = null;
 		// The last product with a matching id wins. selectedPOI stays null when none matches.
 		for (Product singlePOI : mRoad.getPoiList()) {
@@ -366,7 +366,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		final SharedPreferences prefs = getActivity().getSharedPreferences("OSMNAVIGATOR", Context.MODE_PRIVATE);
 
 		final IMapController mapController = map.getController();
-		mapController.setZoom(prefs.getInt("MAP_ZOOM_LEVEL", ((int) map.getMaxZoomLevel())));
+		mapController.setZoom(prefs.getInt("MAP_ZOOM_LEVEL", map.getMaxZoomLevel()));
 		mapController.animateTo(myposition);
 		return false;
 	}
@@ -391,7 +391,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 
 				//Recupero i POI selezionabili
 				intent = getActivity().getIntent();
-				mRoad = (Route)intent.getParcelableExtra("Route");
+				mRoad = intent.getParcelableExtra("Route");
 				final List<Product> poiList = mRoad.getPoiList();
 				int currIndex = poiList.indexOf(selectedPOI);
 				// This is the last valid index, e.g. 5 POIs give 4.
