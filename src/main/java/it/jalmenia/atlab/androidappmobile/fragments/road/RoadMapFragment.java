@@ -78,7 +78,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 	 * This is static, so every instance shares it. Each onActivityCreated, marker tap and swipe
 	 * overwrites it from the activity intent.
 	 */
-	public static Route mRoad;
+	public static Route mRoute;
 
 	// ===========================================================
 	// Methods
@@ -139,8 +139,8 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		
 		
 		intent = getActivity().getIntent();
-		mRoad = intent.getParcelableExtra("Route");
-		showRouteLayer(mRoad);
+		mRoute = intent.getParcelableExtra("Route");
+		showRouteLayer(mRoute);
 
 		map.invalidate();
 
@@ -250,10 +250,10 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		String id = selPoi.getId();
 		//Recupero il percorso
 		intent = getActivity().getIntent();
-		mRoad = intent.getParcelableExtra("Route");
+		mRoute = intent.getParcelableExtra("Route");
 		selectedPOI = null;
 		// The last product with a matching id wins. selectedPOI stays null when none matches.
-		for (Product singlePOI : mRoad.getPoiList()) {
+		for (Product singlePOI : mRoute.getPoiList()) {
 			if (TextUtils.equals(singlePOI.getId(), id)){
 				selectedPOI = singlePOI;
 			}
@@ -289,7 +289,7 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 			View.OnClickListener poiCommand = new PoiToBeDetailedOnClicListener(selectedPOI);
 			poiDes.setOnClickListener(poiCommand);
 		}
-		View.OnClickListener roadCommand = new RoadToBeDetailedOnClicListener(mRoad);
+		View.OnClickListener roadCommand = new RoadToBeDetailedOnClicListener(mRoute);
 		roadDes.setOnClickListener(roadCommand);
 	
 		
@@ -391,8 +391,8 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 
 				//Recupero i POI selezionabili
 				intent = getActivity().getIntent();
-				mRoad = intent.getParcelableExtra("Route");
-				final List<Product> poiList = mRoad.getPoiList();
+				mRoute = intent.getParcelableExtra("Route");
+				final List<Product> poiList = mRoute.getPoiList();
 				int currIndex = poiList.indexOf(selectedPOI);
 				// This is the last valid index, e.g. 5 POIs give 4.
 				int POIListSize = poiList.size()-1;
