@@ -263,8 +263,8 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 		roadDes.setVisibility(View.VISIBLE);
 
 		// A route stop carries only its title, no description.
-		String ko = selPoi.getTitle() + (selPoi.getDescription() != null ? "\n" + selPoi.getDescription() : "");
-		tvLoc.setText(ko);
+		String previewText = selPoi.getTitle() + (selPoi.getDescription() != null ? "\n" + selPoi.getDescription() : "");
+		tvLoc.setText(previewText);
 		
 		//Gesture detector
 		
@@ -419,8 +419,8 @@ public class RoadMapFragment extends BaseFragment implements GestureDetector.OnD
 				// The preview, position and detail button are refreshed even when the swipe
 				// changed nothing.
 				Product prodotto = selectedPOI;
-				String ko =	prodotto.getTitle() + (prodotto.getDescription() != null ? "\n" + prodotto.getDescription() : "");
-				tvLoc.setText(ko);
+				String previewText =	prodotto.getTitle() + (prodotto.getDescription() != null ? "\n" + prodotto.getDescription() : "");
+				tvLoc.setText(previewText);
 
 				imageLoader.displayImage(prodotto.getImageURL(), poiImage);
 				myposition = new GeoPoint(Double.valueOf(selectedPOI.getShopLat()), Double.valueOf(selectedPOI.getShopLon()));
