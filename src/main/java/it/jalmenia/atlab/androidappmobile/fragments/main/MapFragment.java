@@ -323,12 +323,11 @@ public class MapFragment extends BaseFragment implements Marker.OnMarkerClickLis
 		@Override
 		protected final void onPostExecute(Road result)
 		{
-			Road road;
 			// mRoad is static, so it holds whichever road finished last across all instances of
 			// this fragment.
-			road = mRoad = (Road) result;
+			mRoad = result;
 
-			updateUIWithRoad(road);
+			updateUIWithRoad(mRoad);
 		}
 	}
 
