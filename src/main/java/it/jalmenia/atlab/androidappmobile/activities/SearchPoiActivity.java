@@ -86,7 +86,7 @@ public class SearchPoiActivity extends BaseActivity implements LocationListener,
 	/**
 	 * 0 means nothing is selected. The search then uses location and range instead of whereSearch.
 	 */
-	long idComune = (long) 0;
+	long idComune = 0;
 	
 	/**
 	 * Number of taskExecuted calls needed before the startup progress dialog closes.
@@ -146,7 +146,7 @@ public class SearchPoiActivity extends BaseActivity implements LocationListener,
 	        					searchTags.getText().toString(),user, nationality, profile);
 	        		}
 	        		else{
-	        			searchTask.getResource((double) 41, (double) 18, 
+	        			searchTask.getResource(41, 18, 
 	        					type, "", 50000, 
 	        					searchTags.getText().toString(),user, nationality, profile);
 	        		}
