@@ -122,7 +122,7 @@ public class PoiImageSelectedActivity extends BaseActivity implements
 				// Set before the commit, because the transaction runs later; the posted invalidate
 				// then builds the menu with the new state.
 				mShowingBack = true;
-				CardBackFragment api = new CardBackFragment();
+				CardBackFragment cardBackFragment = new CardBackFragment();
 
 				// Flip to the back.
 				getSupportFragmentManager()
@@ -136,13 +136,13 @@ public class PoiImageSelectedActivity extends BaseActivity implements
 
 						// Aggiunge al container il fragment con la descrizione
 						// dell'immagine
-						.add(R.id.fragmentImageContainer, api)
+						.add(R.id.fragmentImageContainer, cardBackFragment)
 						// and add it to the back stack.
 						.addToBackStack(null).commit();
 				mViewPager = (ViewPager) findViewById(R.id.viewPager);
 				adapt = mViewPager.getAdapter();
 				adapt.notifyDataSetChanged();
-				frag = api;
+				frag = cardBackFragment;
 				// This is a hack to invalidate the menu
 				mHandler.post(new Runnable() {
 					public void run() {

@@ -21,7 +21,7 @@ public class PoiImageSelectedFragment extends BaseFragment {
         Intent in = getActivity().getIntent();
         Product poi = (Product) in.getExtras().get("POI");
 
-        POIMultimedia tomb = (POIMultimedia) in.getExtras().get("POI_MULDIMEDIA_SELECTED");
+        POIMultimedia selectedMultimedia = (POIMultimedia) in.getExtras().get("POI_MULDIMEDIA_SELECTED");
         // The pager order is fixed here: the main image first, then the photo gallery, then the
         // user gallery. Page indices follow this list.
         List<POIMultimedia> gall = new ArrayList<POIMultimedia>();
@@ -33,7 +33,7 @@ public class PoiImageSelectedFragment extends BaseFragment {
         // is 0 on first use.
         int i = 0;
         for (POIMultimedia pm : gall) {
-            if (pm.getUrl().equals(tomb.getUrl())) {
+            if (pm.getUrl().equals(selectedMultimedia.getUrl())) {
                 position = i;
                 break;
             }
