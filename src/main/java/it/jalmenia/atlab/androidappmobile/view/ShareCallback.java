@@ -20,8 +20,8 @@ import org.json.JSONObject;
 final class ShareCallback implements Request.Callback {
     final ShareConfirmListener confirmListener;
 
-    ShareCallback(ShareConfirmListener o) {
-        confirmListener = o;
+    ShareCallback(ShareConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
     @Override

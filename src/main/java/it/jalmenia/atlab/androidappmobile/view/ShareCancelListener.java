@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ShareCancelListener implements DialogInterface.OnClickListener {
     final ShareClickListener shareListener;
 
-    ShareCancelListener(ShareClickListener o) {
-        shareListener = o;
+    ShareCancelListener(ShareClickListener shareListener) {
+        this.shareListener = shareListener;
     }
 
     /**

@@ -19,8 +19,8 @@ import it.jalmenia.atlab.androidappmobile.util.Utils;
 final class ShareConfirmListener implements DialogInterface.OnClickListener {
     final ShareClickListener shareListener;
 
-    ShareConfirmListener(ShareClickListener o) {
-        shareListener = o;
+    ShareConfirmListener(ShareClickListener shareListener) {
+        this.shareListener = shareListener;
     }
 
     @Override
