@@ -38,9 +38,9 @@ final class VisitPlaceClickListener implements View.OnClickListener {
 
             // Same ConstantState check as for bookmarks: the plain ic_visited icon means not
             // visited yet, so the tap adds.
-            Drawable.ConstantState unactiveBookmarkIcon = box.getResources().getDrawable(R.drawable.ic_visited).getConstantState();
+            Drawable.ConstantState unactiveVisitPlaceIcon = box.getResources().getDrawable(R.drawable.ic_visited).getConstantState();
             Drawable.ConstantState currentIcon = iv.getDrawable().getConstantState();
-            if (unactiveBookmarkIcon.equals(currentIcon)) { // Add visited place
+            if (unactiveVisitPlaceIcon.equals(currentIcon)) { // Add visited place
                 box.startLoadingVisitPlace();
                 box.addVisitPlace(box.product.getIdArticle(), box.product.getId());
                 
