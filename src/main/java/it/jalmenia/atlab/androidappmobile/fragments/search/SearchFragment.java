@@ -40,17 +40,17 @@ public class SearchFragment extends BaseFragment {
 	  * Makes sure the list holds an entry with id "0" and selects it. A null list skips all view
 	  * setup, but the activity is still told the task finished.
 	  */
-	 public void loadComuni(List<Comune> listCategories){
+	 public void loadComuni(List<Comune> listMunicipalities){
 		 		 	
-			 if(listCategories != null){
+			 if(listMunicipalities != null){
 
 				    // The entry with id "0" stands for the current position
 				    int posizioneAtt=0;
 				    boolean trovato=false;
-				    for(Comune comune : listCategories){
+				    for(Comune comune : listMunicipalities){
 				    	if("0".equals(comune.getId())){
 				    		trovato=true;
-				        	posizioneAtt=listCategories.indexOf(comune);
+				        	posizioneAtt=listMunicipalities.indexOf(comune);
 				            break;
 				        }
 				    }
@@ -61,15 +61,15 @@ public class SearchFragment extends BaseFragment {
 				        Comune com = new Comune();
 				        com.setId("0");
 				        com.setTitolo(getResources().getString(R.string.posizione_attuale));
-				        listCategories.add(com);
-				        posizioneAtt=listCategories.indexOf(com);
+				        listMunicipalities.add(com);
+				        posizioneAtt=listMunicipalities.indexOf(com);
 				    }
 				    
 		            // The range bar starts disabled. The selection listener below turns it on only
 		            // when the chosen item id is 0.
 		            rangeBar.setEnabled(false);
 				     
-				    MunicipalityAutoCompleteAdapter autocompleteadapter = new MunicipalityAutoCompleteAdapter(getActivity().getBaseContext(), listCategories);
+				    MunicipalityAutoCompleteAdapter autocompleteadapter = new MunicipalityAutoCompleteAdapter(getActivity().getBaseContext(), listMunicipalities);
 		            	    	            
 		            whereSearch.setAdapter(autocompleteadapter);
 		            
