@@ -29,7 +29,6 @@ public class ARNavigationFragment extends BaseFragment {
         // onCreate and onPostCreate must precede load.
         architectView.onCreate( config );
         architectView.onPostCreate();
-		int sdk = android.os.Build.VERSION.SDK_INT;
 
 		final String ext = GLES20.glGetString(GLES20.GL_EXTENSIONS);
 		// The null check is needed because glGetString returns null when no GL context is current.
