@@ -72,13 +72,13 @@ public final class POIGridAdapter extends BaseAdapter {
 		} else { // recupero il view holder
 			vh = (RowViewHolder) row.getTag();
 		}
-		String url = mContext.getResources().getString(R.string.web_portal_host);
+		String portalHost = mContext.getResources().getString(R.string.web_portal_host);
 		
 		String img_src=gallery.get(position).getUrl();
 		// Relative paths get the portal host prepended, e.g. "/img/a.jpg" becomes host +
 		// "/img/a.jpg". The check ignores case and also matches "https". A null url throws
 		// NullPointerException.
-		if(!img_src.toLowerCase().startsWith("http"))img_src=url+img_src;
+		if(!img_src.toLowerCase().startsWith("http"))img_src=portalHost+img_src;
 		AQuery pictureQ = new AQuery(row);
 		pictureQ.id(R.id.fragmentImagePicture).image(img_src);
 		Log.d("POIGridAdapter", "url: "+img_src);
