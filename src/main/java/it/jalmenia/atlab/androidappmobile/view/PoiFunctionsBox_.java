@@ -112,31 +112,31 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
     }
 
     @Override
-    public void updateVisitedPlace(final String jsonPayload, final boolean stato) {
+    public void updateVisitedPlace(final String operation, final boolean hasError) {
         // Posted to the main looper so the base update, which touches views, runs on the UI thread
         // from any caller. The method returns before the update runs.
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                PoiFunctionsBox_.super.updateVisitedPlace(jsonPayload, stato);
+                PoiFunctionsBox_.super.updateVisitedPlace(operation, hasError);
             }
 
         });
     }
 
     @Override
-    public void updateBookmark(final String jsonPayload, final boolean stato) {
+    public void updateBookmark(final String operation, final boolean hasError) {
         // Same main-thread hand-off as updateVisitedPlace.
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                PoiFunctionsBox_.super.updateBookmark(jsonPayload, stato);
+                PoiFunctionsBox_.super.updateBookmark(operation, hasError);
             }
         });
     }
 
     @Override
-    public void removeBookmark(final String bookmarkId, final String productId) {
+    public void removeBookmark(final String articoloId, final String productId) {
         // Runs the base call on a background thread and returns at once. Any Throwable goes to the
         // default uncaught-exception handler, which normally ends the process, so it is not
         // silently lost.
@@ -144,7 +144,7 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
             @Override
             public void execute() {
                 try {
-                    PoiFunctionsBox_.super.removeBookmark(bookmarkId, productId);
+                    PoiFunctionsBox_.super.removeBookmark(articoloId, productId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -154,13 +154,13 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
     }
 
     @Override
-    public void addVisitPlace(final String category, final String productId) {
+    public void addVisitPlace(final String articoloId, final String productId) {
         // Same background pattern as removeBookmark.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    PoiFunctionsBox_.super.addVisitPlace(category, productId);
+                    PoiFunctionsBox_.super.addVisitPlace(articoloId, productId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -170,13 +170,13 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
     }
     
     @Override
-    public void addBookmark(final String category, final String productId) {
+    public void addBookmark(final String articoloId, final String productId) {
         // Same background pattern as removeBookmark.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    PoiFunctionsBox_.super.addBookmark(category, productId);
+                    PoiFunctionsBox_.super.addBookmark(articoloId, productId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -186,13 +186,13 @@ public final class PoiFunctionsBox_ extends PoiFunctionsBox
     }
 
     @Override
-    public void deleteVisitPlace(final String category, final String productId) {
+    public void deleteVisitPlace(final String articoloId, final String productId) {
         // Same background pattern as removeBookmark.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    PoiFunctionsBox_.super.deleteVisitPlace(category, productId);
+                    PoiFunctionsBox_.super.deleteVisitPlace(articoloId, productId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
