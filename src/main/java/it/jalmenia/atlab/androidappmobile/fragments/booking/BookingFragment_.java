@@ -19,7 +19,6 @@ import it.jalmenia.atlab.androidappmobile.rest.bean.booking.CarnetDate;
 import it.jalmenia.atlab.androidappmobile.tasks.BookingTask_;
 
 import java.math.BigDecimal;
-import java.util.Date;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -127,7 +126,7 @@ public final class BookingFragment_ extends BookingFragment implements HasViews,
         // empty.
         dates = new CarnetDate[carnet.getTicketsAvailabilityDates().size()];
         for (int i=0;i<carnet.getTicketsAvailabilityDates().size(); i++)
-            dates[i] = new CarnetDate((Date) carnet.getTicketsAvailabilityDates().get(i), "dd/MM/yyyy", getActivity().getResources().getConfiguration().locale);
+            dates[i] = new CarnetDate(carnet.getTicketsAvailabilityDates().get(i), "dd/MM/yyyy", getActivity().getResources().getConfiguration().locale);
 
         // The raw ArrayAdapter shows each CarnetDate through its toString.
         ArrayAdapter dataAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, dates);
