@@ -64,7 +64,6 @@ public class BaseDrawerActivity extends BaseActivity {
      */
     protected void onResume() {
         super.onResume();
-        ListView drawerList = mDrawerList;
         ArrayList<NavItem> items = new ArrayList<NavItem>();
         // Order matters: these seven entries always fill positions 0 to 6, and the highlighting
         // code relies on those positions.
@@ -97,7 +96,7 @@ public class BaseDrawerActivity extends BaseActivity {
         items.add(new NavItem(11, "Follow me", R.drawable.ic_followme));
         items.add(new NavItem(12, "Lead me", R.drawable.ic_leadme));
         items.add(navItemCredits);
-        drawerList.setAdapter(new NavigationDrawerAdapter(this, items));
+        mDrawerList.setAdapter(new NavigationDrawerAdapter(this, items));
     }
 
     @Override
