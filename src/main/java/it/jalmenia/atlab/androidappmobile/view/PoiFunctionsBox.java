@@ -352,15 +352,14 @@ public class PoiFunctionsBox extends LinearLayout {
 	 */
 	final void likeProduct(String operation) {
 		
-		User user = userAsking;
 		if (operation.equals("LIKE")) {
 			Log.d(TAG, "Like Click!");
 			initLikeLoader();
-			loaderLike.like(product.getId(), user);
+			loaderLike.like(product.getId(), userAsking);
 		} else {
 			Log.d(TAG, "UnLike Click!");	
 			initLikeLoader();
-			loaderLike.unlike(product.getId(), user);
+			loaderLike.unlike(product.getId(), userAsking);
 		}
 	}
 	
