@@ -15,7 +15,7 @@ public final class ServiceOrientationListener implements OrientationListener {
 
 	@Override
 	public final void onAbsoluteDeviceOrientationChanged(final int orientation) {
-		if (!ArchitectView.a() && (ServiceManager.getRenderService(serviceManager) != null)) {
+		if (!ArchitectView.isCameraOrientationFixed() && (ServiceManager.getRenderService(serviceManager) != null)) {
 			ServiceManager.getRenderService(serviceManager).applyOrientation(orientation);
 		}
 		ServiceManager.notifyOrientationChanged(serviceManager, ServiceManager.getNativeHandle(serviceManager), orientation);

@@ -65,7 +65,7 @@ public class ArchitectView extends FrameLayout implements IArchitectCallbackList
         super(context, attributeSet);
     }
 
-    public static boolean a() {
+    public static boolean isCameraOrientationFixed() {
         return cameraOrientationFixed;
     }
 
