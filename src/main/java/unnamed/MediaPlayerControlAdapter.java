@@ -5,7 +5,7 @@ import android.widget.MediaController;
 import com.evvivo.tools.activities.MediaPlayerActivity;
 
 /**
- * Each call goes to MediaPlayerActivity.c and falls back to 0 or false, or does nothing, when it
+ * Each call goes to MediaPlayerActivity.getPlayerView and falls back to 0 or false, or does nothing, when it
  * is null.
  */
 public final class MediaPlayerControlAdapter implements MediaController.MediaPlayerControl {
@@ -33,7 +33,7 @@ public final class MediaPlayerControlAdapter implements MediaController.MediaPla
 	@Override
 	public final int getAudioSessionId() {
 		// The session id is fetched through CameraCompat.invokeMethod by method name.
-		return MediaPlayerActivity.c(activity) != null ? (Integer) CameraCompat.invokeMethod(MediaPlayerActivity.c(activity), "getMediaPlayerAudioSessionId")
+		return MediaPlayerActivity.getPlayerView(activity) != null ? (Integer) CameraCompat.invokeMethod(MediaPlayerActivity.getPlayerView(activity), "getMediaPlayerAudioSessionId")
 				: 0;
 	}
 
@@ -45,37 +45,37 @@ public final class MediaPlayerControlAdapter implements MediaController.MediaPla
 
 	@Override
 	public final int getCurrentPosition() {
-		return MediaPlayerActivity.c(activity) != null ? MediaPlayerActivity.c(activity).getCurrentPosition() : 0;
+		return MediaPlayerActivity.getPlayerView(activity) != null ? MediaPlayerActivity.getPlayerView(activity).getCurrentPosition() : 0;
 	}
 
 	@Override
 	public final int getDuration() {
-		return MediaPlayerActivity.c(activity) != null ? MediaPlayerActivity.c(activity).getDuration() : 0;
+		return MediaPlayerActivity.getPlayerView(activity) != null ? MediaPlayerActivity.getPlayerView(activity).getDuration() : 0;
 	}
 
 	@Override
 	public final boolean isPlaying() {
-		return MediaPlayerActivity.c(activity) != null ? MediaPlayerActivity.c(activity).isPlaying() : false;
+		return MediaPlayerActivity.getPlayerView(activity) != null ? MediaPlayerActivity.getPlayerView(activity).isPlaying() : false;
 	}
 
 	@Override
 	public final void pause() {
-		if (MediaPlayerActivity.c(activity) != null) {
-			MediaPlayerActivity.c(activity).pause();
+		if (MediaPlayerActivity.getPlayerView(activity) != null) {
+			MediaPlayerActivity.getPlayerView(activity).pause();
 		}
 	}
 
 	@Override
 	public final void seekTo(final int millis) {
-		if (MediaPlayerActivity.c(activity) != null) {
-			MediaPlayerActivity.c(activity).seekTo(millis);
+		if (MediaPlayerActivity.getPlayerView(activity) != null) {
+			MediaPlayerActivity.getPlayerView(activity).seekTo(millis);
 		}
 	}
 
 	@Override
 	public final void start() {
-		if (MediaPlayerActivity.c(activity) != null) {
-			MediaPlayerActivity.c(activity).start();
+		if (MediaPlayerActivity.getPlayerView(activity) != null) {
+			MediaPlayerActivity.getPlayerView(activity).start();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class MediaPlayerActivity extends Activity {
 
     private int playTimes;
 
-    public static PlayerView c(final MediaPlayerActivity activity) {
+    public static PlayerView getPlayerView(final MediaPlayerActivity activity) {
         return activity.playerView;
     }
 

@@ -80,9 +80,9 @@ public class ARNavigationTest {
 		Intent started = shadowOf(host).getNextStartedActivity();
 		MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
 
-		ShadowVideoView video = shadowOf(MediaPlayerActivity.c(player));
+		ShadowVideoView video = shadowOf(MediaPlayerActivity.getPlayerView(player));
 		assertEquals("file:///sdcard/tour.mp4", video.getVideoURIString());
-		assertTrue(MediaPlayerActivity.c(player).isPlaying());
+		assertTrue(MediaPlayerActivity.getPlayerView(player).isPlaying());
 		video.getOnCompletionListener().onCompletion(null);
 		assertFalse(player.isFinishing());
 		video.getOnCompletionListener().onCompletion(null);
