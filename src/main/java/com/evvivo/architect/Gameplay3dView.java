@@ -3,6 +3,7 @@ package com.evvivo.architect;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
@@ -71,7 +72,7 @@ class Gameplay3dView extends GLSurfaceView implements RenderServiceInterface {
             this.setEGLContextClientVersion(2);
             this.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
             this.setRenderer(new Renderer());
-            this.getHolder().setFormat(-3);
+            this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         }
 
 
@@ -185,7 +186,7 @@ class Gameplay3dView extends GLSurfaceView implements RenderServiceInterface {
         final int pixelCount = width * height;
         final ByteBuffer buffer = ByteBuffer.allocateDirect(pixelCount * (Integer.SIZE / Byte.SIZE));
         buffer.order(ByteOrder.nativeOrder());
-        gl.glReadPixels(0, 0, width, height, 6408, 5121, buffer);
+        gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
         final int[] pixels = new int[pixelCount];
         buffer.asIntBuffer().get(pixels);
         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
