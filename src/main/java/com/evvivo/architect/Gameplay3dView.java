@@ -228,7 +228,6 @@ class Gameplay3dView extends GLSurfaceView implements RenderServiceInterface {
             // a non-zero view size, and it clears both the request and the callback afterwards.
             if(captureRequested && captureCallback != null && Gameplay3dView.this.getWidth() > 0 && Gameplay3dView.this.getHeight() > 0) {
 
-                ArchitectView.CaptureScreenCallback currentCaptureCallback = captureCallback;
                 captureBitmap(Gameplay3dView.this.getWidth(), Gameplay3dView.this.getHeight(), gl);
                 Gameplay3dView.this.captureRequested = false;
                 captureCallback = null;
@@ -327,11 +326,8 @@ class Gameplay3dView extends GLSurfaceView implements RenderServiceInterface {
             // Requests an OpenGL ES 2 context, matching setEGLContextClientVersion(2). No context
             // is shared.
             final int[] attribArr = new int[]{EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
-            final EGLContext sharedContext = EGL10.EGL_NO_CONTEXT;
 
-            final EGLContext context = egl10.eglCreateContext(eglDisplay, eglConfig, sharedContext, attribArr);
-
-            return context;
+            return egl10.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attribArr);
         }
 
         @Override
