@@ -30,7 +30,6 @@ public final class ArchitectChromeClient extends WebChromeClient {
         // Both branches return the default WebChromeClient result for the alert.
         boolean returnValue;
         if (null != this.callbackListener) {
-            final IArchitectCallbackListener listener = this.callbackListener;
             returnValue = super.onJsAlert(view, url, message, result);
         } else {
             returnValue = super.onJsAlert(view, url, message, result);
