@@ -1,6 +1,7 @@
 package com.evvivo.architect;
 
 import android.app.Activity;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
 import com.evvivo.tools.listener.OrientationListener;
@@ -44,9 +45,9 @@ public class ServiceManager {
         this.renderService = cameraLayer;
         this.services.put(this.renderService.getServiceName(), this.renderService);
         this.nativeHandle = createNative();
-        this.orientationEventListener = new OrientationEventListener(this.activity, 1) {
+        this.orientationEventListener = new OrientationEventListener(this.activity, SensorManager.SENSOR_DELAY_GAME) {
             @Override
-            public final void onOrientationChanged(final int sensorHandle) {
+            public final void onOrientationChanged(final int orientationDegrees) {
                 final int currentSensorOrientation = getSensorService().getOrientation();
                 if(!orientationKnown || currentSensorOrientation != lastOrientation) {
                     lastOrientation = currentSensorOrientation;
