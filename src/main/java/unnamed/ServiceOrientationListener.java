@@ -29,7 +29,7 @@ public final class ServiceOrientationListener implements OrientationListener {
 	}
 
 	@Override
-	public final void onDeviceAlignmentChanged(final float[] os) {
-		ServiceManager.updateOrientationMatrix(serviceManager, ServiceManager.getNativeHandle(serviceManager), os);
+	public final void onDeviceAlignmentChanged(final float[] matrix) {
+		ServiceManager.updateOrientationMatrix(serviceManager, ServiceManager.getNativeHandle(serviceManager), matrix);
 	}
 }
