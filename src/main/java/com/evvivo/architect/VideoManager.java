@@ -193,7 +193,7 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                             }
 
                             // get the shared file path
-                            String adPath = entry.path;
+                            String videoPath = entry.path;
 
                             // update player relations (player<->video)
                             entry.playerIndex = playerIndex;
@@ -312,16 +312,16 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                             });
 
                             // set the proper video url
-                            if (adPath.contains("/android_asset/")) {
+                            if (videoPath.contains("/android_asset/")) {
                                 // Assets live inside the APK, so they are opened as a descriptor
                                 // with an offset and length, not as a path.
-                                AssetFileDescriptor descriptor = activity.getAssets().openFd( MediaPlayerPool.stripAssetPrefix(adPath) );
+                                AssetFileDescriptor descriptor = activity.getAssets().openFd( MediaPlayerPool.stripAssetPrefix(videoPath) );
                                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                                 // MediaPlayer no longer needs the descriptor once setDataSource
                                 // has returned, so it is closed right away.
                                 descriptor.close();
                             } else {
-                                player.setDataSource(adPath.startsWith("file://") ? adPath.substring(7) : adPath);
+                                player.setDataSource(videoPath.startsWith("file://") ? videoPath.substring(7) : videoPath);
                             }
 
                             VideoTexture videoTexture = videoTextures.get(videoId);
