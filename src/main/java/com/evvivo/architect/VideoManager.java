@@ -286,25 +286,25 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
-                                    VideoEntry entry1 = videoEntries.get(videoId);
-                                    if (entry1 != null) {
-                                        entry1.status = VideoStatus.PREPARED;
+                                    VideoEntry preparedEntry = videoEntries.get(videoId);
+                                    if (preparedEntry != null) {
+                                        preparedEntry.status = VideoStatus.PREPARED;
                                         // resume video if necessary
-                                        if (entry1.seekPosition >= 0) {
-                                            player.seekTo(entry1.seekPosition);
+                                        if (preparedEntry.seekPosition >= 0) {
+                                            player.seekTo(preparedEntry.seekPosition);
                                             float aspectRatio = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
-                                            renderCallback.onUpdateVideoTextureId(entry1.videoId, entry1.textureId, aspectRatio, null);
+                                            renderCallback.onUpdateVideoTextureId(preparedEntry.videoId, preparedEntry.textureId, aspectRatio, null);
                                         }
                                         // play the finished buffered video? It plays as it was asked: in a loop
                                         // (-1), or once.
-                                        if (entry1.playOnPrepared) {
-                                            playVideo(videoId, entry1.looping ? -1 : 1);
+                                        if (preparedEntry.playOnPrepared) {
+                                            playVideo(videoId, preparedEntry.looping ? -1 : 1);
                                             // Cleared after starting so a later prepare of the
                                             // same entry does not start playback by itself.
-                                            entry1.playOnPrepared = false;
+                                            preparedEntry.playOnPrepared = false;
                                         }
                                         // notify callback
-                                        if (!entry1.startNotified) {
+                                        if (!preparedEntry.startNotified) {
                                             renderCallback.onVideoLoaded(videoId);
                                         }
                                     }
