@@ -596,7 +596,7 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
             final String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
             // The Surface(SurfaceTexture) constructor used for the player output exists only from
             // API level 14.
-            if (extensions != null && extensions.contains("GL_OES_EGL_image_external") && android.os.Build.VERSION.SDK_INT >= 14) {
+            if (extensions != null && extensions.contains("GL_OES_EGL_image_external") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 useExternalTexture = true;
             }
             extensionsChecked = true;
