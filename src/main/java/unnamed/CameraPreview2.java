@@ -93,25 +93,25 @@ public class CameraPreview2 extends FrameLayout implements CameraLayer, Camera.P
 		switch (displayRotation) {
 		case Surface.ROTATION_0:
 			parameters.set("orientation", "portrait");
-			if (Build.VERSION.SDK_INT != 7) {
+			if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1) {
 				parameters.set("rotation", 90);
 			}
 			break;
 		case Surface.ROTATION_90:
 			parameters.set("orientation", "landscape");
-			if (Build.VERSION.SDK_INT != 7) {
+			if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1) {
 				parameters.set("rotation", 0);
 			}
 			break;
 		case Surface.ROTATION_180:
 			parameters.set("orientation", "portrait");
-			if (Build.VERSION.SDK_INT != 7) {
+			if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1) {
 				parameters.set("rotation", 270);
 			}
 			break;
 		case Surface.ROTATION_270:
 			parameters.set("orientation", "landscape");
-			if (Build.VERSION.SDK_INT != 7) {
+			if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1) {
 				parameters.set("rotation", 180);
 			}
 			break;
