@@ -31,13 +31,11 @@ public final class CameraCompat {
 	private static final Map<String, Integer> methodApiLevels = new HashMap<String, Integer>();
 		
 	public static boolean isApi11OrLater() {
-		boolean api11OrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
-		return api11OrLater;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	private static boolean isApi14OrLater() {
-		boolean api14OrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
-		return api14OrLater;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/**
@@ -252,8 +250,7 @@ public final class CameraCompat {
 	}
 
 	private static boolean isApi9OrLater() {
-		boolean api9OrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
-		return api9OrLater;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 	
 	// END OF UTILS METHODS
