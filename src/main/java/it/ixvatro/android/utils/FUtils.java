@@ -130,9 +130,8 @@ public class FUtils {
 		try {
 			Uri notification = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			Uri alarmTone = notification;
 			Ringtone r = RingtoneManager.getRingtone(
-					context.getApplicationContext(), alarmTone);
+					context.getApplicationContext(), notification);
 			r.play();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -417,8 +416,7 @@ public class FUtils {
 	 * */
 	public static void galleryAddPic(Uri fileUri, Context myContext) {
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	    Uri contentUri = fileUri;
-	    mediaScanIntent.setData(contentUri);
+	    mediaScanIntent.setData(fileUri);
 	    // Asks the media scanner to index the file so it appears in the gallery.
 	    myContext.sendBroadcast(mediaScanIntent);
 	}
