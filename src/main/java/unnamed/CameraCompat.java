@@ -58,7 +58,7 @@ public final class CameraCompat {
 	 * 
 	 * Supported from API 14 or later.
 	 */
-	public static void updateTexImage2(Object surfaceTexture) {
+	public static void updateTextureImage(Object surfaceTexture) {
 		// Does nothing below API 14. On API 14 or later, an argument that is not a SurfaceTexture
 		// throws ClassCastException.
 		if (isApi14OrLater()) {
@@ -72,7 +72,7 @@ public final class CameraCompat {
 	 * 
 	 * Supported from API 14 or later.
 	 */
-	public static void getTransformMatrix2(Object surfaceTexture, float[] transform) {
+	public static void getTextureTransformMatrix(Object surfaceTexture, float[] transform) {
 		if (isApi14OrLater()) {
 			Api14Helper.getInstance();
 			((SurfaceTexture)surfaceTexture).getTransformMatrix(transform);
