@@ -667,10 +667,10 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                     if (videoTexture != null) {
                         // Latches the newest video frame into the texture; this must run on the
                         // thread that owns the GL context.
-                        CameraCompat.updateTextureImage((android.graphics.SurfaceTexture) videoTexture.surfaceTexture);
+                        CameraCompat.updateTextureImage(videoTexture.surfaceTexture);
                         // The transform matrix can change with every frame, so it is read again
                         // after each update.
-                        CameraCompat.getTextureTransformMatrix((android.graphics.SurfaceTexture) videoTexture.surfaceTexture, textureMatrix);
+                        CameraCompat.getTextureTransformMatrix(videoTexture.surfaceTexture, textureMatrix);
                         renderCallback.onUpdateVideoTextureId(videoEntry.videoId, videoTexture.textureId, videoTexture.aspectRatio, textureMatrix);
                     }
                 }
