@@ -9,7 +9,7 @@ import java.util.List;
 public interface ISearchService {
 	
 	/**
-	 * Every search filter is its own argument; nationality is passed as a String, not an int.
+	 * Every search filter is its own argument.
 	 */
 	List<Product> getResource(double latitude, double longitude, String resourceType, String comune, int radius, String searchTags, String user, String nationality, String userProfile) throws ServiceException;
 	

@@ -13,7 +13,7 @@ public interface IVisitedPlacesService {
 			String placeClassification) throws ServiceException;
 
 	/**
-	 * Visited places are removed by their visit date, not by place id.
+	 * Visited places are removed by their own id, not by the article id.
 	 */
 	void deleteVisitedPlace(long visitedPlaceId) throws ServiceException;
 
