@@ -39,13 +39,20 @@ public class BookingFragment extends BaseFragment {
 	int avaiabilityByDate;
 	
 	/**
-	 * Parses the editable quantity field; text that is not an integer changes nothing.
+	 * Parses the editable quantity field; text that is not an integer gives null, and the buttons
+	 * then change nothing.
 	 */
-	public final void quantityAdd() {
-		int q;
+	private Integer enteredQuantity() {
 		try {
-			q = Integer.valueOf(carnetQuantity.getText().toString());
+			return Integer.valueOf(carnetQuantity.getText().toString());
 		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public final void quantityAdd() {
+		Integer q = enteredQuantity();
+		if (q == null) {
 			return;
 		}
 		
@@ -58,10 +65,8 @@ public class BookingFragment extends BaseFragment {
 	}
 	
 	public final void quantityRemove() {
-		int q;
-		try {
-			q = Integer.valueOf(carnetQuantity.getText().toString());
-		} catch (NumberFormatException e) {
+		Integer q = enteredQuantity();
+		if (q == null) {
 			return;
 		}
 		
@@ -74,10 +79,8 @@ public class BookingFragment extends BaseFragment {
 	}
 	
 	public final void onBuyPressed() {
-		int q;
-		try {
-			q = Integer.valueOf(carnetQuantity.getText().toString());
-		} catch (NumberFormatException e) {
+		Integer q = enteredQuantity();
+		if (q == null) {
 			return;
 		}
 		// Below 1, where the remove button stops, nothing is booked.
