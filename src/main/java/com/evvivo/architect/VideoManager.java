@@ -350,9 +350,7 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                             VideoEntry failedEntry = videoEntries.get(videoId);
                             if (failedEntry != null) {
                                 failedEntry.status = VideoStatus.ERROR;
-                                if (failedEntry.playerIndex != null && !getFreePlayerIndices(VideoManager.this).contains(failedEntry.playerIndex)) {
-                                    getFreePlayerIndices(VideoManager.this).add(failedEntry.playerIndex);
-                                }
+                                releasePlayerIndex(failedEntry.playerIndex);
                             }
                             renderCallback.onVideoError(videoId, "General error while preparing video");
                         }
@@ -388,6 +386,13 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
 
     public static List getFreePlayerIndices(VideoManager videoManager) {
         return videoManager.freePlayerIndices;
+    }
+
+    /** Gives a held player index back to the pool, once. */
+    private void releasePlayerIndex(Integer playerIndex) {
+        if (playerIndex != null && !freePlayerIndices.contains(playerIndex)) {
+            freePlayerIndices.add(playerIndex);
+        }
     }
 
     /**
@@ -494,9 +499,7 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                     renderCallback.onUpdateVideoTextureId(videoEntry.videoId, videoEntry.textureId, 1.0f, null);
 
                     // unassign mediaPlayer (a video that finished playing has given it back already)
-                    if (!freePlayerIndices.contains(videoEntry.playerIndex)) {
-                        freePlayerIndices.add(videoEntry.playerIndex);
-                    }
+                    releasePlayerIndex(videoEntry.playerIndex);
                     videoEntry.playerIndex = null;
                 }
             }
@@ -619,9 +622,7 @@ public class VideoManager implements RenderLifecycle, VideoListenerHost {
                             // the pool with the error.
                             if (videoEntry.status != VideoStatus.ERROR) {
                                 player.reset();
-                                if (videoEntry.playerIndex != null && !freePlayerIndices.contains(videoEntry.playerIndex)) {
-                                    freePlayerIndices.add(videoEntry.playerIndex);
-                                }
+                                releasePlayerIndex(videoEntry.playerIndex);
                             }
                         }
                         // These removals only happen when the video has a media player; otherwise
